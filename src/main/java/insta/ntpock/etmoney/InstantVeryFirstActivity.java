@@ -1,0 +1,447 @@
+package insta.ntpock.etmoney;
+
+import a.ab;
+import a.q;
+import a.w;
+import a.z;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.i;
+
+import insta.ntpock.etmoney.Model.DataModel;
+import insta.ntpock.etmoney.data.AppConfig;
+import insta.ntpock.etmoney.data.DatabaseHelper;
+import insta.ntpock.etmoney.data.AppKeys;
+import insta.ntpock.etmoney.data.NetworkChecker;
+import insta.ntpock.etmoney.data.ApiClient;
+import insta.ntpock.etmoney.data.ApiConstants;
+import insta.ntpock.etmoney.data.DeviceInfo;
+import insta.ntpock.etmoney.data.UserPrefs;
+import insta.ntpock.etmoney.task.Instant_LoginActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Splash screen. It asks for phone-state permission, sends the setup request, stores the returned
+ * settings, then opens home, login or an update prompt.
+ */
+public class InstantVeryFirstActivity extends Activity {
+    /**
+     * Static and only ever appended to, so entries from every FetchDataTask run add up while the
+     * process lives.
+     */
+    public static ArrayList<DataModel> dataModels = new ArrayList<>();
+    String[] permissions      = new String[]{Manifest.permission.READ_PHONE_STATE};
+    private DatabaseHelper deviceInfo;
+    private Context context;
+    private NetworkChecker networkHelper;
+    private ApiClient                  signatureHelper;
+    private DeviceInfo referrerHelper;
+    private UserPrefs               settings;
+    private AppConfig               endpoints;
+    private String                  deviceKey;
+    private SharedPreferences       prefs;
+    private boolean                 permissionRequested = false;
+    private String                  versionName         = "";
+    private String                  remoteVersion       = "";
+    private Boolean                 dataLoaded          = false;
+    private ArrayList<String>       requestIds          = new ArrayList<String>();
+    private ArrayList<String>       requestValues       = new ArrayList<String>();
+    private String                  deviceId            = "";
+    private String                  deviceSerial        = "";
+
+    static {
+        // Must load before onCreate calls the native methods below; otherwise those calls throw
+        // UnsatisfiedLinkError.
+        System.loadLibrary("ndktest");
+    }
+
+    // Asks for the phone state permission, or starts loading when it is already granted
+    private void requestPhoneStatePermission() {
+        if (ActivityCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            // Ask when a rationale applies or the permission was never asked for before
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || !prefs.getBoolean(permissions[0], false)) {
+                ActivityCompat.requestPermissions(this, permissions, 100);
+            }
+            // The flag is written whether or not a request was made. If neither condition holds,
+            // nothing is asked and loading does not start here.
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(permissions[0], true);
+            editor.commit();
+        } else {
+            startDataLoad();
+        }
+    }
+
+    // Loads the data list, then opens the next screen or shows the update dialog box
+    private void showUpdateDialog() {
+        deviceInfo.prepare();
+        // Runs alongside the 3000 ms timer below. The timer does not wait for it, so dataModels
+        // may still be filling when the next screen opens.
+        new FetchDataTask().execute();
+
+        try {
+            versionName = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        // remoteVersion is already set by SetupTask before this method runs; the timer only delays
+        // the routing.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Any text difference counts as outdated, for example "1.2" against "1.2.0".
+                if (remoteVersion.equalsIgnoreCase(versionName)) {
+                    Intent mainIntent;
+                    if (settings.isLogin()) {
+                        mainIntent = new Intent(getBaseContext(), Instant_HomeActivity.class);
+                    } else {
+                        mainIntent = new Intent(getBaseContext(), Instant_LoginActivity.class);
+                    }
+                    startActivity(mainIntent);
+                    finish();
+                } else {
+                    new AlertDialog.Builder(context)
+                            .a("Updated app available!")
+                            .b("Want to update app?")
+                            .a("Update", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    final String appPackageName = getPackageName();
+                                    try {
+                                        // Tries the store app first. The web page is the fallback
+                                        // when nothing handles market: links.
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    }
+                                }
+                            })
+                            .b("Later", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // "Later" closes the splash, so the app stops here instead of
+                                    // continuing on an old version.
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            })
+                            .a(android.R.drawable.ic_dialog_alert)
+                            .c();
+                }
+            }
+        }, 3000L);
+    }
+
+    // start api call
+    public void startDataLoad() {
+        // Must run before the setters. Without the permission, both ids keep their previous
+        // values, initially "".
+        readDeviceIds();
+        settings.setImei(deviceId);
+        settings.setImei2(deviceSerial);
+        if (networkHelper.isNetworkAvailable()) {
+            // With no network only a toast is shown, and nothing retries.
+            new SetupTask().execute();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // reading mobile device info
+    public void readDeviceIds() {
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            // The permission is checked again right before getDeviceId(), which needs it.
+            if (ActivityCompat.checkSelfPermission(InstantVeryFirstActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            deviceId = telephonyManager.getDeviceId();
+            // deviceSerial receives the same getDeviceId() value as deviceId.
+            deviceSerial = telephonyManager.getDeviceId();
+        }
+    }
+
+    // Posts the signed form and returns the response body, or null when the call fails
+    public String fetchPayload() throws IOException {
+        String apiUrl = AppConfig.baseUrl() + ApiConstants.payloadPath;
+        q.a_2 builder = new q.a_2();
+        // A single form field: its name comes from getSValue(), its value is the hash of two
+        // joined key parts.
+        builder.a(settings.getSValue(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
+        String url = apiUrl.replace(" ", "20%");
+        q formBody = builder.a();
+        z.a_2 requestBuilder = new z.a_2();
+        requestBuilder.a(url);
+        requestBuilder.a(formBody);
+        z request = requestBuilder.a();
+
+        // The three timeout values set on this builder are one minute each.
+        w client = new w.a_2()
+                .a(1L, TimeUnit.MINUTES)
+                .b(1L, TimeUnit.MINUTES)
+                .c(1L, TimeUnit.MINUTES)
+                .a();
+
+        // Blocking network call; callers must run this off the main thread, as FetchDataTask does.
+        ab response = client.a(request).a();
+        if (response.c()) {
+            return response.f().d();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // Only results sent with request code 101 reach this branch; the permission request
+            // itself uses 100.
+            case 101:
+                if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                    startDataLoad();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This file only records whether a permission has been asked for, keyed by the permission
+        // name.
+        prefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
+        setContentView(R.layout.activity_splash_screen);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.context = this;
+
+        deviceInfo = new DatabaseHelper(context);
+        deviceInfo.init();
+
+        signatureHelper = new ApiClient(context);
+        referrerHelper = new DeviceInfo();
+        settings = new UserPrefs(this);
+
+        // The native values go into UserPrefs before any request is made; fetchPayload and
+        // SetupTask read them back from there.
+        settings.setUuuKey(this.urls());
+        settings.setKey(this.key());
+        settings.setSnnKey(this.keySnn());
+        settings.setSValue(this.svalue());
+        settings.setSValue2(this.svalue2());
+        settings.setUValue(this.uvalue());
+        settings.setUValue2(this.uvalue2());
+        networkHelper = new NetworkChecker(this);
+        endpoints = new AppConfig(context);
+        // Computed once per launch, before the permission request, because SetupTask sends it.
+        deviceKey = settings.hash(ApiClient.deviceKeyPart(context) + AppKeys.deviceKeyPart() + DatabaseHelper.deviceKeyPart());
+
+        requestPhoneStatePermission();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (permissionRequested) {
+            if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                startDataLoad();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 100: {
+                // An empty grantResults array, as from a cancelled request, counts as not granted.
+                boolean allPermissionGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allPermissionGranted = false;
+                        break;
+                    }
+                }
+                if (allPermissionGranted) {
+                    startDataLoad();
+                } else {
+                    // Asks again only while a rationale applies. After "don't ask again" nothing
+                    // further happens.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
+                        ActivityCompat.requestPermissions(this, this.permissions, 100);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public native String uvalue();
+
+    public native String uvalue2();
+
+    public native String key();
+
+    public native String keySnn();
+
+    public native String svalue();
+
+    public native String urls();
+
+    public native String svalue2();
+
+    // Fetching Data Task
+    public class FetchDataTask extends AsyncTask<Void, Void, Void> {
+        String response = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Payload Data List
+            try {
+                // On IOException, response stays "". JSON parsing of it then fails and the error
+                // is swallowed, leaving dataModels unchanged.
+                response = fetchPayload();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (response != null) {
+                    JSONObject obj = new JSONObject(response);
+                    // Only "description" is kept per item. A missing key stops the loop, but items
+                    // already added stay in the list.
+                    if (obj.getString("Success").equalsIgnoreCase("True")) {
+                        JSONArray jsonArray = obj.getJSONArray("Data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonobject = jsonArray.getJSONObject(i);
+                            DataModel dm = new DataModel();
+                            dm.setDescription(jsonobject.getString("description"));
+                            dataModels.add(dm);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+        }
+    }
+
+
+    // Setup Task
+    public class SetupTask extends AsyncTask<Void, Void, Void> {
+        String response = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Setup Data List
+            requestIds.add(ApiConstants.deviceKeyParam);
+            requestValues.add(deviceKey);
+            response = signatureHelper.request(
+                    AppConfig.baseUrl() + ApiConstants.setupPath,
+                    requestIds,
+                    requestValues,
+                    referrerHelper.collect(context),
+                    settings.getSnnKey());
+            try {
+                if (response != null) {
+                    JSONObject obj = new JSONObject(response);
+                    // Any missing key throws and is swallowed. Values stored before it are kept,
+                    // dataLoaded stays false, and no next screen opens.
+                    if (obj.getString("Success").equalsIgnoreCase("true")) {
+                        settings.setInactiveAll(obj.getString("inactive_all"));
+                        settings.setTop(obj.getString("top"));
+                        settings.setBottom(obj.getString("bottom"));
+                        settings.setNativeClick(obj.getString("native_clk"));
+                        settings.setNativeInstall(obj.getString("native_ins"));
+                        settings.setChangeType(obj.getString("change_type"));
+                        settings.setMagicNumber(obj.getString("megic_number"));
+                        settings.setAppId(obj.getString("app_id"));
+                        settings.setVersion(obj.getString("Version"));
+                        remoteVersion = obj.getString("Version");
+                        settings.setViewCount(obj.getString("view_cnt"));
+                        settings.setViewClick(obj.getString("view_click"));
+                        settings.setTelegramLink(obj.getString("link"));
+                        settings.setPrivacyPolicyLink(obj.getString("privacy_policy_link"));
+                        settings.setSubscribeLink(obj.getString("sabscriblink"));
+                        settings.setHideLink(obj.getString("hide_link"));
+                        settings.setHideSubscribLink(obj.getString("hide_subscriblink"));
+                        settings.setChangeBanner(obj.getString("change_banner"));
+                        settings.setChangeInterstitial(obj.getString("change_intersial"));
+
+                        JSONArray jsonArray = obj.getJSONArray("Data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonobject = jsonArray.getJSONObject(i);
+                            // Types match case-insensitively and unknown types are ignored. A
+                            // later entry of the same type overwrites an earlier one.
+                            if (jsonobject.getString("type").equalsIgnoreCase("interstial")) {
+                                settings.setInterstitialAdsId(jsonobject.getString("ads_id"));
+                                settings.setInterstitialAdsCode(jsonobject.getString("ads_code"));
+                                settings.setInterstitialAdsTypeId(jsonobject.getString("type_id"));
+                            } else if (jsonobject.getString("type").equalsIgnoreCase("banner")) {
+                                settings.setBannerAdsId(jsonobject.getString("ads_id"));
+                                settings.setBannerAdsCode(jsonobject.getString("ads_code"));
+                                settings.setBannerAdsTypeId(jsonobject.getString("type_id"));
+                            } else if (jsonobject.getString("type").equalsIgnoreCase("native")) {
+                                settings.setNativeAdsCode(jsonobject.getString("ads_code"));
+                            }
+                        }
+                        dataLoaded = true;
+                    } else {
+                        Toast.makeText(context, obj.getString("Message"), Toast.LENGTH_LONG);
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // Reset before use, so only a fully parsed success leads on to the next screen.
+            if (dataLoaded) {
+                dataLoaded = false;
+                // Uses the app_id stored just above from the setup response.
+                i.a(context, settings.getAppId());
+                showUpdateDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package insta.ntpock.etmoney;
+
+import android.support.v4.app.ab;
+import android.util.Log;
+
+import com.onesignal.ag;
+import com.onesignal.s;
+
+import java.math.BigInteger;
+
+public class NotificationExtenderExample extends s {
+
+    @Override
+    protected boolean a(ag notification) {
+        s.a_2 overrideSettings = new s.a_2();
+        overrideSettings.a = new ab.e() {
+            @Override
+            public ab.d a(ab.d builder) {
+                // Sets the notification color to red
+                return builder.e(new BigInteger("FFFF0000", 16).intValue());
+            }
+        };
+        Log.d("OneSignalExample", "Notification displayed with id: " + a(overrideSettings).a);
+        return true;
+    }
+}

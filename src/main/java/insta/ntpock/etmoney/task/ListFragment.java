@@ -1,0 +1,339 @@
+package insta.ntpock.etmoney.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import insta.ntpock.etmoney.InstantVeryFirstActivity;
+import insta.ntpock.etmoney.Model.DataModel;
+import insta.ntpock.etmoney.R;
+import insta.ntpock.etmoney.data.ApiClient;
+import insta.ntpock.etmoney.data.ApiConstants;
+import insta.ntpock.etmoney.data.AppConfig;
+import insta.ntpock.etmoney.data.DeviceInfo;
+import insta.ntpock.etmoney.data.NetworkChecker;
+import insta.ntpock.etmoney.data.UserPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ListFragment extends Fragment {
+
+    private Context context;
+    private DeviceInfo deviceHelper;
+    private ApiClient apiClient;
+    private NetworkChecker networkChecker;
+
+    private String userId="",sessionKey="";
+    private String encodedToken="";
+    private UserPrefs prefs;
+    private LinearLayout mInnerLayout,tInnerLayout;
+    private AdView madView,tadView;
+    private RecyclerView mRecyclerView;
+    private AdLoader adLoader;
+    private int millis=0;
+    CountDownTimer timer;
+    private boolean isExecuted=false ;
+    private boolean vis=true  ;
+
+    private int limit;
+
+
+
+    private List<Object> mRecyclerViewItems = new ArrayList<>();
+    private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
+
+    public ListFragment() {
+    }
+
+    // Submits the task once the configured delay has elapsed.
+    private void startTimer(){
+
+        this.timer =new CountDownTimer( millis, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+            @Override
+            public void onFinish() {
+                try {
+                    ConfirmTask submitTask = new ConfirmTask();
+                    submitTask.execute();
+                }catch (Exception e){
+
+                }
+            }
+        }.start();
+    }
+
+
+
+
+
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = k();
+        View rootView = inflater.inflate(
+                R.layout.activity_view, container, false);
+        deviceHelper = new DeviceInfo();
+        apiClient = new ApiClient(context);
+        mInnerLayout = (LinearLayout)rootView. findViewById(R.id.linearlayout);
+        tInnerLayout = (LinearLayout) rootView.findViewById(R.id.toplinearlayout);
+        mRecyclerView = (RecyclerView)rootView. findViewById(R.id.recycler_view);
+        mRecyclerView.setHasFixedSize(true);
+        networkChecker = new NetworkChecker(context);
+        prefs = new UserPrefs(context);
+        MobileAds.initialize(context, prefs.getAdMobAppId());
+
+        userId= prefs.getUserId();
+        sessionKey= prefs.getPhone();
+        String token = ApiConstants.getTokenPrefix(context) + userId + AppConfig.getTokenSalt()+sessionKey ;
+        encodedToken= prefs.encodeToken(token);
+
+
+
+        limit=Integer.parseInt( prefs.getTaskLimit());
+        millis=Integer.parseInt( prefs.getViewTimerSeconds());
+        millis=millis*1000;
+
+        for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
+            DataModel info = InstantVeryFirstActivity.dataModels.get(i);
+            mRecyclerViewItems.add(info.getName());
+        }
+
+        if (networkChecker.isConnected()) {
+            if (!prefs.getBannerAdUnitId().equalsIgnoreCase("")) {
+                addBottomBanner();
+                addTopBanner();
+            }
+
+            setUpAndLoadNativeAds();
+            if (prefs.getViewNativeAdMode().equalsIgnoreCase("0")) {
+                if(!prefs.getNativeAdUnitId().equalsIgnoreCase("")){
+                    loadInterstisial();
+                }
+            }
+        }
+        if(!isExecuted){
+            isExecuted=true;
+            startTimer();
+        }
+
+        return rootView;
+
+    }
+
+    private void loadInterstisial() {
+
+
+        adLoader = new AdLoader.Builder(k(), prefs.getNativeAdUnitId())
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    @Override
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                        mNativeAds.add(ad);
+                        if (!adLoader.isLoading()) {
+                            insertAdsInMenuItems();
+                        }
+                    }
+                })
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        if (!adLoader.isLoading()) {
+                            insertAdsInMenuItems();
+                        }
+                    }
+
+
+                }).build();
+
+        adLoader.loadAds(new AdRequest.Builder().build(), 4);
+    }
+
+    // Spreads the loaded native ads evenly through the item list.
+    private void insertAdsInMenuItems() {
+        if (mNativeAds.size() <= 0) {
+            return;
+        }
+
+        int offset = (mRecyclerViewItems.size() / mNativeAds.size()) + 1;
+        int index = 0;
+        for (UnifiedNativeAd ad : mNativeAds) {
+            mRecyclerViewItems.add(index, ad);
+            index = index + offset;
+        }
+
+    }
+
+    private void setUpAndLoadNativeAds() {
+        LinearLayoutManager layoutManager
+                = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(layoutManager);
+        NativeAdAdapter adapter = new NativeAdAdapter(context, mRecyclerViewItems);
+        mRecyclerView.setAdapter(adapter);
+
+
+    }
+
+    public void addBottomBanner() {
+        madView = new AdView(context);
+        madView.setAdSize(AdSize.a);
+        madView.setAdUnitId(prefs.getBannerAdUnitId());
+        AdRequest.Builder builder = new AdRequest.Builder();
+
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+
+        AdRequest adRequest = builder.build();
+        madView.loadAd(adRequest);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        mInnerLayout.addView(madView, params);
+    }
+
+    public void addTopBanner() {
+        tadView = new AdView(context);
+        tadView.setAdSize(AdSize.a);
+        tadView.setAdUnitId(prefs.getBannerAdUnitId());
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
+        tadView.loadAd(adRequest);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        tInnerLayout.addView(tadView, params);
+    }
+
+
+
+
+
+    public class ConfirmTask extends AsyncTask<Void, Void, Void> {
+
+
+        String response = "";
+
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            ArrayList<String> k = new ArrayList();
+            ArrayList<String> v = new ArrayList();
+
+            k.add(prefs.getUserIdKey());
+            v.add(userId);
+            k.add(ApiConstants.PARAM_TASK_TYPE);
+            v.add("0");
+            k.add(ApiConstants.PARAM_TASK_LIMIT);
+            v.add( "" + limit);
+            k.add(ApiConstants.PARAM_STATUS);
+            v.add("1");
+            k.add(ApiConstants.PARAM_EXTRA );
+            v.add("");
+            k.add(ApiConstants.PARAM_EXTRA_INFO);
+            v.add( "");
+            k.add( prefs.getTokenKey());
+            v.add(encodedToken);
+
+            k.add(ApiConstants.PARAM_TOTAL_COUNT);
+            int sum = (Integer.parseInt(prefs.getFirstTaskCount()) + Integer.parseInt(prefs.getSecondTaskCount()) + Integer.parseInt(prefs.getThirdTaskCount()) + Integer.parseInt(prefs.getFourthTaskCount()));
+            v.add("" + sum);
+
+            response=apiClient.postRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getAccessToken());
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (response != null && !response.equalsIgnoreCase("")) {
+                String saldo;
+                try {
+                    JSONObject j = new JSONObject(response);
+                    String success = j.getString("Success");
+                    if ((success.equalsIgnoreCase("True"))) {
+                       saldo=j.getString("total_cnt");
+                       prefs.setTotalCount(saldo);
+                       String status="Success";
+                        if(j.has("Msg")){
+                            status=j.getString("Msg");
+
+                        }
+                        if(status.equalsIgnoreCase("")){
+                            status="Success";
+                        }
+                        Toast.makeText(context,""+status,Toast.LENGTH_LONG).show();
+                        k().f().b();
+
+                    } else {
+
+                        Toast.makeText(context,j.getString("Msg"),Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (JSONException e) {
+
+                }
+            }
+        }
+    }
+
+
+
+    @Override
+    public void e() {
+        super.e();
+        vis=false;
+        try {
+            if(isExecuted && timer != null){
+                timer.cancel();
+            }
+
+        }catch (Exception e){
+
+        }
+
+    }
+    @Override
+    public void s() {
+        super.s();
+        vis=true;
+
+    }
+
+
+
+
+
+
+
+
+
+}
