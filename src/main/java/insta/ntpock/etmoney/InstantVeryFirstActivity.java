@@ -1,10 +1,5 @@
 package insta.ntpock.etmoney;
 
-import a.ab;
-import a.q;
-import a.w;
-import a.z;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 
 import insta.ntpock.etmoney.Model.DataModel;
 import insta.ntpock.etmoney.data.AppConfig;
@@ -41,6 +36,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Splash screen. It asks for phone-state permission, sends the setup request, stores the returned
@@ -96,7 +96,7 @@ public class InstantVeryFirstActivity extends Activity {
 
     // Loads the data list, then opens the next screen or shows the update dialog box
     private void showUpdateDialog() {
-        deviceInfo.prepare();
+        deviceInfo.dismiss();
         // Runs alongside the 3000 ms timer below. The timer does not wait for it, so dataModels
         // may still be filling when the next screen opens.
         new FetchDataTask().execute();
@@ -123,9 +123,9 @@ public class InstantVeryFirstActivity extends Activity {
                     finish();
                 } else {
                     new AlertDialog.Builder(context)
-                            .a("Updated app available!")
-                            .b("Want to update app?")
-                            .a("Update", new DialogInterface.OnClickListener() {
+                            .setTitle("Updated app available!")
+                            .setMessage("Want to update app?")
+                            .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     final String appPackageName = getPackageName();
@@ -138,7 +138,7 @@ public class InstantVeryFirstActivity extends Activity {
                                     }
                                 }
                             })
-                            .b("Later", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // "Later" closes the splash, so the app stops here instead of
@@ -147,8 +147,8 @@ public class InstantVeryFirstActivity extends Activity {
                                     finish();
                                 }
                             })
-                            .a(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                 }
             }
         }, 3000L);
@@ -185,29 +185,29 @@ public class InstantVeryFirstActivity extends Activity {
 
     // Posts the signed form and returns the response body, or null when the call fails
     public String fetchPayload() throws IOException {
-        String apiUrl = AppConfig.baseUrl() + ApiConstants.payloadPath;
-        q.a_2 builder = new q.a_2();
+        String apiUrl = AppConfig.getBaseUrl() + ApiConstants.payloadPath;
+        FormBody.Builder builder = new FormBody.Builder();
         // A single form field: its name comes from getSValue(), its value is the hash of two
         // joined key parts.
-        builder.a(settings.getSValue(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
+        builder.add(settings.getSValue(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
         String url = apiUrl.replace(" ", "20%");
-        q formBody = builder.a();
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.a(url);
-        requestBuilder.a(formBody);
-        z request = requestBuilder.a();
+        FormBody formBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
 
         // The three timeout values set on this builder are one minute each.
-        w client = new w.a_2()
-                .a(1L, TimeUnit.MINUTES)
-                .b(1L, TimeUnit.MINUTES)
-                .c(1L, TimeUnit.MINUTES)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(1L, TimeUnit.MINUTES)
+                .writeTimeout(1L, TimeUnit.MINUTES)
+                .readTimeout(1L, TimeUnit.MINUTES)
+                .build();
 
         // Blocking network call; callers must run this off the main thread, as FetchDataTask does.
-        ab response = client.a(request).a();
-        if (response.c()) {
-            return response.f().d();
+        Response response = client.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else {
             return null;
         }
@@ -238,7 +238,7 @@ public class InstantVeryFirstActivity extends Activity {
         this.context = this;
 
         deviceInfo = new DatabaseHelper(context);
-        deviceInfo.init();
+        deviceInfo.show();
 
         signatureHelper = new ApiClient(context);
         referrerHelper = new DeviceInfo();
@@ -247,7 +247,7 @@ public class InstantVeryFirstActivity extends Activity {
         // The native values go into UserPrefs before any request is made; fetchPayload and
         // SetupTask read them back from there.
         settings.setUuuKey(this.urls());
-        settings.setKey(this.key());
+        settings.setKkkKey(this.key());
         settings.setSnnKey(this.keySnn());
         settings.setSValue(this.svalue());
         settings.setSValue2(this.svalue2());
@@ -373,11 +373,11 @@ public class InstantVeryFirstActivity extends Activity {
             // Setup Data List
             requestIds.add(ApiConstants.deviceKeyParam);
             requestValues.add(deviceKey);
-            response = signatureHelper.request(
-                    AppConfig.baseUrl() + ApiConstants.setupPath,
+            response = signatureHelper.sendRequest(
+                    AppConfig.getBaseUrl() + ApiConstants.setupPath,
                     requestIds,
                     requestValues,
-                    referrerHelper.collect(context),
+                    referrerHelper.getDeviceId(context),
                     settings.getSnnKey());
             try {
                 if (response != null) {
@@ -439,7 +439,7 @@ public class InstantVeryFirstActivity extends Activity {
             if (dataLoaded) {
                 dataLoaded = false;
                 // Uses the app_id stored just above from the setup response.
-                i.a(context, settings.getAppId());
+                MobileAds.initialize(context, settings.getAppId());
                 showUpdateDialog();
             }
         }

@@ -62,8 +62,8 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. The exit dialog shows only when the drawer is already
         // closed.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             final Dialog dialog = new Dialog(this);
             dialog.getWindow();
@@ -168,7 +168,7 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             default:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
         }
     }
@@ -225,15 +225,15 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
             subscribeLayout.setVisibility(View.GONE);
         }
 
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.frame, new HomeMenuFragment(), "hello");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frame, new HomeMenuFragment(), "hello");
+        ft.commit();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Ties the drawer to the toolbar's navigation button, using the two strings as its open
         // and close descriptions.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
     }
 }

@@ -1,6 +1,6 @@
 package insta.ntpock.etmoney;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.onesignal.ag;
@@ -13,11 +13,11 @@ public class NotificationExtenderExample extends s {
     @Override
     protected boolean a(ag notification) {
         s.a_2 overrideSettings = new s.a_2();
-        overrideSettings.a = new ab.e() {
+        overrideSettings.a = new NotificationCompat.Extender() {
             @Override
-            public ab.d a(ab.d builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // Sets the notification color to red
-                return builder.e(new BigInteger("FFFF0000", 16).intValue());
+                return builder.setColor(new BigInteger("FFFF0000", 16).intValue());
             }
         };
         Log.d("OneSignalExample", "Notification displayed with id: " + a(overrideSettings).a);

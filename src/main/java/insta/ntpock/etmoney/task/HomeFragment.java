@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getActivity();
         View rootView = inflater.inflate(
                 R.layout.activity_click, container, false);
         deviceHelper = new DeviceInfo();
@@ -114,20 +114,20 @@ public class HomeFragment extends Fragment {
 
         prefs = new UserPrefs(context);
         databaseHelper = new DatabaseHelper(context);
-        MobileAds.initialize(context, prefs.getAdMobAppId());
+        MobileAds.initialize(context, prefs.getAppId());
         networkChecker = new NetworkChecker(context);
         mRecyclerView = (RecyclerView)rootView. findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         bv = (View)  rootView. findViewById(R.id.vbotom);
         tv = (View)  rootView. findViewById(R.id.vtop);
 
-        if (prefs.getAdClickMode().equalsIgnoreCase("0")) {
+        if (prefs.getNativeClick().equalsIgnoreCase("0")) {
             bv.setVisibility(View.GONE);
             tv.setVisibility(View.GONE);
 
         } else {
 
-            if(prefs.getAdClickMode().equalsIgnoreCase("1")){
+            if(prefs.getNativeClick().equalsIgnoreCase("1")){
                 bv.setVisibility(View.VISIBLE);
                 tv.setVisibility(View.VISIBLE);
 
@@ -140,29 +140,29 @@ public class HomeFragment extends Fragment {
         }
 
         userId= prefs.getUserId();
-        phone= prefs.getPhone();
+        phone= prefs.getContact();
 
-        sessionKey=  prefs.getTaskLimit();
-        String token = ApiConstants.getTokenPrefix(context) + userId + AppConfig.getTokenSalt()+phone ;
-        signedToken= prefs.encodeToken(token);
+        sessionKey=  prefs.getClickLimit();
+        String token = ApiConstants.getSignaturePrefix(context) + userId + AppConfig.getSignatureSalt()+phone ;
+        signedToken= prefs.hash(token);
 
 
-        millis=Integer.parseInt( prefs.getClickTimerSeconds());
+        millis=Integer.parseInt( prefs.getClickSecond());
         millis=millis*1000;
 
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel info = InstantVeryFirstActivity.dataModels.get(i);
-            mRecyclerViewItems.add(info.getName());
+            mRecyclerViewItems.add(info.getDescription());
         }
-        if (networkChecker.isConnected()) {
-            if (!prefs.getBannerAdUnitId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable()) {
+            if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
                 addBottomBanner();
                 addTopBanner();
             }
 
             setUpAndLoadNativeAds();
-            if (prefs.getClickNativeAdMode().equalsIgnoreCase("0")) {
-                if(!prefs.getNativeAdUnitId().equalsIgnoreCase("")){
+            if (prefs.getChangeType().equalsIgnoreCase("0")) {
+                if(!prefs.getNativeAdsCode().equalsIgnoreCase("")){
                     loadInterstisial();
 
                 }
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    if(prefs.getAdClickMode().equalsIgnoreCase("0")||prefs.getAdClickMode().equalsIgnoreCase("2")){
+                    if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
                         try {
                             Ct.cancel();
                         }catch (Exception e){
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    if(prefs.getAdClickMode().equalsIgnoreCase("0")||prefs.getAdClickMode().equalsIgnoreCase("2")){
+                    if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
 
                         if(isExecuted==false){
                             isExecuted=true;
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    if(prefs.getAdClickMode().equalsIgnoreCase("0")||prefs.getAdClickMode().equalsIgnoreCase("2")){
+                    if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
                         try {
                             Ct.cancel();
                         }catch (Exception e){
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    if(prefs.getAdClickMode().equalsIgnoreCase("0")||prefs.getAdClickMode().equalsIgnoreCase("2")){
+                    if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
 
                         if(isExecuted==false){
                             isExecuted=true;
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
     private void loadInterstisial() {
 
 
-        adLoader = new AdLoader.Builder(k(), prefs.getNativeAdUnitId())
+        adLoader = new AdLoader.Builder(getActivity(), prefs.getNativeAdsCode())
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        if((prefs.getAdClickMode().equalsIgnoreCase("1") || prefs.getAdClickMode().equalsIgnoreCase("2"))){
+                        if((prefs.getNativeClick().equalsIgnoreCase("1") || prefs.getNativeClick().equalsIgnoreCase("2"))){
                             if(isExecuted==false){
                                 isExecuted=true;
                                 startTimer();
@@ -299,7 +299,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        if((prefs.getAdClickMode().equalsIgnoreCase("1") || prefs.getAdClickMode().equalsIgnoreCase("2"))){
+                        if((prefs.getNativeClick().equalsIgnoreCase("1") || prefs.getNativeClick().equalsIgnoreCase("2"))){
                             try {
                                 Ct.cancel();
                             }catch (Exception e){
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
-        ItemAdapter adapter = new ItemAdapter(context, mRecyclerViewItems);
+        NativeAdAdapter adapter = new NativeAdAdapter(context, mRecyclerViewItems);
         mRecyclerView.setAdapter(adapter);
 
 
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment {
     public void addBottomBanner() {
         madView = new AdView(context);
         madView.setAdSize(AdSize.a);
-        madView.setAdUnitId(prefs.getBannerAdUnitId());
+        madView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
 
 
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
     public void addTopBanner() {
         tadView = new AdView(context);
         tadView.setAdSize(AdSize.a);
-        tadView.setAdUnitId(prefs.getBannerAdUnitId());
+        tadView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
             ArrayList<String> k = new ArrayList();
             ArrayList<String> v = new ArrayList();
 
-            k.add(prefs.getUserIdKey());
+            k.add(prefs.getUValue2());
             v.add(userId);
             k.add(ApiConstants.PARAM_TASK_TYPE);
             v.add("2");
@@ -394,14 +394,14 @@ public class HomeFragment extends Fragment {
             v.add("");
             k.add(ApiConstants.PARAM_EXTRA_INFO);
             v.add( "");
-            k.add( prefs.getTokenKey());
+            k.add( prefs.getSValue2());
             v.add(signedToken);
 
             k.add(ApiConstants.PARAM_TOTAL_COUNT);
-            int sum = (Integer.parseInt(prefs.getFirstTaskCount()) + Integer.parseInt(prefs.getSecondTaskCount()) + Integer.parseInt(prefs.getThirdTaskCount()) + Integer.parseInt(prefs.getFourthTaskCount()));
+            int sum = (Integer.parseInt(prefs.getSuccessClick()) + Integer.parseInt(prefs.getSuccessView()) + Integer.parseInt(prefs.getSuccessInstall()) + Integer.parseInt(prefs.getRejectInstall()));
             v.add("" + sum);
 
-            response=apiClient.postRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getAccessToken());
+            response=apiClient.sendRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getSnnKey());
 
             return null;
         }
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment {
                             try {
                                 if (confirmBooking != null) {
                                     confirmBooking.dismiss();
-                                    k().f().b();
+                                    getActivity().getSupportFragmentManager().popBackStack();
 
                                 }
                             } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,7 +26,8 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import insta.ntpock.etmoney.InstantVeryFirstActivity;
 import insta.ntpock.etmoney.Model.DataModel;
@@ -46,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InstallFragment extends i {
+public class InstallFragment extends Fragment {
     // Variables
     private RecyclerView recyclerView;
     private Context context;
@@ -64,20 +65,20 @@ public class InstallFragment extends i {
     private AdView bottomAdView, topAdView;
     private AdLoader adLoader;
     private List<Object> itemList = new ArrayList<>();
-    private List<k> adList = new ArrayList<>();
+    private List<UnifiedNativeAd> adList = new ArrayList<>();
     private DeviceInfo deviceInfo;
 
     private void loadNativeAds() {
-        AdLoader.Builder builder = new AdLoader.Builder(k(), prefs.getNativeAdsCode());
-        adLoader = builder.a(new k.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), prefs.getNativeAdsCode());
+        adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                     /**
                      * Called when a native ad has loaded successfully.
                      */
                     @Override
-                    public void a(k ad) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         adList.add(ad);
-                        if (!adLoader.a()) {
+                        if (!adLoader.isLoading()) {
                             mergeAds();
                         }
 
@@ -86,7 +87,7 @@ public class InstallFragment extends i {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        if (!adLoader.a()) {
+                        if (!adLoader.isLoading()) {
                             mergeAds();
                         }
                     }
@@ -106,9 +107,9 @@ public class InstallFragment extends i {
                     }
 
                 })
-                .a();
+                .build();
 
-        adLoader.loadAds(new AdRequest.Builder().a(), 4);
+        adLoader.loadAds(new AdRequest.Builder().build(), 4);
 
 
     }
@@ -118,7 +119,7 @@ public class InstallFragment extends i {
         if (adList.size() > 0) {
             int offset = (itemList.size() / adList.size()) + 1;
             int index = 0;
-            for (k ad : adList) {
+            for (UnifiedNativeAd ad : adList) {
                 itemList.add(index, ad);
                 index = index + offset;
             }
@@ -137,14 +138,14 @@ public class InstallFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup
+    public View onCreateView(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_install,
                 container, false);
         // This code is used to inflate layout
 
-        context = k();
+        context = getActivity();
 
         // Initializing helper classes
         api = new ApiClient(context);
@@ -153,7 +154,7 @@ public class InstallFragment extends i {
         prefs = new UserPrefs(context);
 
         // Ads initialization with the stored app id
-        com.google.android.gms.ads.i.a(context, prefs.getAppId());
+        MobileAds.initialize(context, prefs.getAppId());
         // import layouts
         adContainer = (LinearLayout) view.findViewById(R.id.linearlayout);
         topAdContainer = (LinearLayout) view.findViewById(R.id.toplinearlayout);
@@ -184,7 +185,7 @@ public class InstallFragment extends i {
         // This code is used import and sync data in the recyclerview
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel dataModel = InstantVeryFirstActivity.dataModels.get(i);
-            itemList.add(dataModel.getItem());
+            itemList.add(dataModel.getDescription());
         }
 
         // If network is available then only request to server
@@ -295,8 +296,8 @@ public class InstallFragment extends i {
         bottomAdView.setAdSize(AdSize.a);
         bottomAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest mAdRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest mAdRequest = builder.build();
         // Load the banner ad.
         bottomAdView.loadAd(mAdRequest);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -323,8 +324,8 @@ public class InstallFragment extends i {
         topAdView.setAdSize(AdSize.a);
         topAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest mAdRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest mAdRequest = builder.build();
         // Load the banner ad.
         topAdView.loadAd(mAdRequest);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -400,7 +401,7 @@ public class InstallFragment extends i {
             String sendurl = AppConfig.getBaseUrl() +
                     ApiConstants.INSTALL_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
-                    deviceInfo.getInfo(context),
+                    deviceInfo.getDeviceId(context),
                     prefs.getSnnKey());
 
             return null;
@@ -466,7 +467,7 @@ public class InstallFragment extends i {
                     try {
                         if (dialog != null) {
                             dialog.dismiss();
-                            k().f().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
 
                         }
                     } catch (Exception ignored) {

@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import insta.ntpock.etmoney.Model.TaskModel;
 import insta.ntpock.etmoney.R;
@@ -30,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Instant_DetailsActivity extends android.support.v7.app.e {
+public class Instant_DetailsActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
     LinearLayout adLayout;
     LinearLayout toplinearLayout;
@@ -45,13 +46,13 @@ public class Instant_DetailsActivity extends android.support.v7.app.e {
     private DeviceInfo deviceIdProvider;
 
     public void addTopAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
-        adView.setAdSize(d_2.a);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.a);
         adView.setAdUnitId(prefs.getBannerAdsCode());
 
-        c_2.a_2 adRequest = new c_2.a_2();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adView.a(adRequest.a());
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adView.loadAd(adRequest.build());
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -59,13 +60,13 @@ public class Instant_DetailsActivity extends android.support.v7.app.e {
     }
 
     public void addBottomAd() {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
-        adView.setAdSize(d_2.a);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.a);
         adView.setAdUnitId(prefs.getBannerAdsCode());
 
-        c_2.a_2 adRequest = new c_2.a_2();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adView.a(adRequest.a());
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adView.loadAd(adRequest.build());
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -112,7 +113,7 @@ public class Instant_DetailsActivity extends android.support.v7.app.e {
         }
 
         pdialog.show();
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
                 addBottomAd();
                 addTopAd();

@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class Instant_LoginActivity extends android.support.v7.app.e {
+public class Instant_LoginActivity extends android.support.v7.app.AppCompatActivity {
     EditText mobileInput, passwordInput;
     Button loginButton;
     TextView registerLink;
@@ -82,7 +82,7 @@ public class Instant_LoginActivity extends android.support.v7.app.e {
                 encryptedToken = randomString(2) + prefs.hash(DatabaseHelper.getDeviceKey(context) + mobileNo + AppConfig.getHashSalt()) + randomString(1);
                 imei = prefs.getImei();
                 imei2 = prefs.getImei2();
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     new LoginTask().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "network is not available", Toast.LENGTH_LONG).show();

@@ -44,8 +44,8 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         bannerAdView.setAdSize(AdSize.a);
         bannerAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest mAdRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest mAdRequest = builder.build();
         // Load the banner ad.
         bannerAdView.loadAd(mAdRequest);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -59,8 +59,8 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         bannerAdView.setAdSize(AdSize.a);
         bannerAdView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest mAdRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest mAdRequest = builder.build();
         // Load the banner ad.
         bannerAdView.loadAd(mAdRequest);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -99,7 +99,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             bottomView.setVisibility(View.VISIBLE);
         }
 
-        progress.start();
+        progress.show();
 
         if (networkChecker.isNetworkAvailable()) {
             if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
@@ -119,7 +119,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
                 if (amountInput.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(context, "please! enter valid amount", Toast.LENGTH_LONG).show();
                 } else {
-                    progress.start();
+                    progress.show();
 
                     if (networkChecker.isNetworkAvailable()) {
                         // if Network is available then only create asynctask for request
@@ -159,7 +159,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             String sendurl = AppConfig.getBaseUrl() +
                     ApiConstants.RECHARGE_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
-                    deviceInfo.getInfo(context),
+                    deviceInfo.getDeviceId(context),
                     prefs.getSnnKey());
             return null;
         }
@@ -168,7 +168,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            progress.finish();
+            progress.dismiss();
             if (response != null && !response.equalsIgnoreCase("")) {
                 try {
                     JSONObject jsonMainObject = new JSONObject(response);
@@ -211,7 +211,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
 
             String sendurl = AppConfig.getBaseUrl() + ApiConstants.BALANCE_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
-                    deviceInfo.getInfo(context),
+                    deviceInfo.getDeviceId(context),
                     prefs.getSnnKey());
             return null;
         }
@@ -219,7 +219,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            progress.finish();
+            progress.dismiss();
             if (response != null && !response.equalsIgnoreCase("")) {
                 try {
                     JSONObject jsonMainObject = new JSONObject(response);

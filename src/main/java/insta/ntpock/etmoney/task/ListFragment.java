@@ -94,7 +94,7 @@ public class ListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = k();
+        context = getActivity();
         View rootView = inflater.inflate(
                 R.layout.activity_view, container, false);
         deviceHelper = new DeviceInfo();
@@ -105,33 +105,33 @@ public class ListFragment extends Fragment {
         mRecyclerView.setHasFixedSize(true);
         networkChecker = new NetworkChecker(context);
         prefs = new UserPrefs(context);
-        MobileAds.initialize(context, prefs.getAdMobAppId());
+        MobileAds.initialize(context, prefs.getAppId());
 
         userId= prefs.getUserId();
-        sessionKey= prefs.getPhone();
-        String token = ApiConstants.getTokenPrefix(context) + userId + AppConfig.getTokenSalt()+sessionKey ;
-        encodedToken= prefs.encodeToken(token);
+        sessionKey= prefs.getContact();
+        String token = ApiConstants.getSignaturePrefix(context) + userId + AppConfig.getSignatureSalt()+sessionKey ;
+        encodedToken= prefs.hash(token);
 
 
 
-        limit=Integer.parseInt( prefs.getTaskLimit());
-        millis=Integer.parseInt( prefs.getViewTimerSeconds());
+        limit=Integer.parseInt( prefs.getViewLimit());
+        millis=Integer.parseInt( prefs.getViewSecond());
         millis=millis*1000;
 
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel info = InstantVeryFirstActivity.dataModels.get(i);
-            mRecyclerViewItems.add(info.getName());
+            mRecyclerViewItems.add(info.getDescription());
         }
 
-        if (networkChecker.isConnected()) {
-            if (!prefs.getBannerAdUnitId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable()) {
+            if (!prefs.getBannerAdsCode().equalsIgnoreCase("")) {
                 addBottomBanner();
                 addTopBanner();
             }
 
             setUpAndLoadNativeAds();
-            if (prefs.getViewNativeAdMode().equalsIgnoreCase("0")) {
-                if(!prefs.getNativeAdUnitId().equalsIgnoreCase("")){
+            if (prefs.getChangeType().equalsIgnoreCase("0")) {
+                if(!prefs.getNativeAdsCode().equalsIgnoreCase("")){
                     loadInterstisial();
                 }
             }
@@ -148,7 +148,7 @@ public class ListFragment extends Fragment {
     private void loadInterstisial() {
 
 
-        adLoader = new AdLoader.Builder(k(), prefs.getNativeAdUnitId())
+        adLoader = new AdLoader.Builder(getActivity(), prefs.getNativeAdsCode())
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -200,7 +200,7 @@ public class ListFragment extends Fragment {
     public void addBottomBanner() {
         madView = new AdView(context);
         madView.setAdSize(AdSize.a);
-        madView.setAdUnitId(prefs.getBannerAdUnitId());
+        madView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
 
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -215,7 +215,7 @@ public class ListFragment extends Fragment {
     public void addTopBanner() {
         tadView = new AdView(context);
         tadView.setAdSize(AdSize.a);
-        tadView.setAdUnitId(prefs.getBannerAdUnitId());
+        tadView.setAdUnitId(prefs.getBannerAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
@@ -241,7 +241,7 @@ public class ListFragment extends Fragment {
             ArrayList<String> k = new ArrayList();
             ArrayList<String> v = new ArrayList();
 
-            k.add(prefs.getUserIdKey());
+            k.add(prefs.getUValue2());
             v.add(userId);
             k.add(ApiConstants.PARAM_TASK_TYPE);
             v.add("0");
@@ -253,14 +253,14 @@ public class ListFragment extends Fragment {
             v.add("");
             k.add(ApiConstants.PARAM_EXTRA_INFO);
             v.add( "");
-            k.add( prefs.getTokenKey());
+            k.add( prefs.getSValue2());
             v.add(encodedToken);
 
             k.add(ApiConstants.PARAM_TOTAL_COUNT);
-            int sum = (Integer.parseInt(prefs.getFirstTaskCount()) + Integer.parseInt(prefs.getSecondTaskCount()) + Integer.parseInt(prefs.getThirdTaskCount()) + Integer.parseInt(prefs.getFourthTaskCount()));
+            int sum = (Integer.parseInt(prefs.getSuccessClick()) + Integer.parseInt(prefs.getSuccessView()) + Integer.parseInt(prefs.getSuccessInstall()) + Integer.parseInt(prefs.getRejectInstall()));
             v.add("" + sum);
 
-            response=apiClient.postRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getAccessToken());
+            response=apiClient.sendRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getSnnKey());
 
             return null;
         }
@@ -281,7 +281,7 @@ public class ListFragment extends Fragment {
                     String success = j.getString("Success");
                     if ((success.equalsIgnoreCase("True"))) {
                        saldo=j.getString("total_cnt");
-                       prefs.setTotalCount(saldo);
+                       prefs.setSuccessView(saldo);
                        String status="Success";
                         if(j.has("Msg")){
                             status=j.getString("Msg");
@@ -291,7 +291,7 @@ public class ListFragment extends Fragment {
                             status="Success";
                         }
                         Toast.makeText(context,""+status,Toast.LENGTH_LONG).show();
-                        k().f().b();
+                        getActivity().getSupportFragmentManager().popBackStack();
 
                     } else {
 
@@ -308,8 +308,8 @@ public class ListFragment extends Fragment {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         vis=false;
         try {
             if(isExecuted && timer != null){
@@ -322,8 +322,8 @@ public class ListFragment extends Fragment {
 
     }
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         vis=true;
 
     }

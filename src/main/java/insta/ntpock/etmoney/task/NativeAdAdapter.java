@@ -142,7 +142,7 @@ class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 false);
                 try{
                     if (context!=null){
-                        if (prefs.getAdLabelMode().equalsIgnoreCase("0")) {
+                        if (prefs.getViewClick().equalsIgnoreCase("0")) {
                             itemView.findViewById(R.id.myvis).setVisibility(View.VISIBLE);
                         }}
                 }catch (Exception e){

@@ -17,13 +17,13 @@ public class m {
 
     private String a;
 
-    private List<com.google.android.gms.ads.formats.b_2.b_3> b;
+    private List<com.google.android.gms.ads.formats.NativeAd.Image> b;
 
     private String c;
 
     private String e_3;
 
-    private com.google.android.gms.ads.formats.b_2.b_3 d;
+    private com.google.android.gms.ads.formats.NativeAd.Image d;
 
     private String f;
 
@@ -68,7 +68,7 @@ public class m {
     }
 
 
-    public final void a(com.google.android.gms.ads.formats.b_2.b_3 d) {
+    public final void a(com.google.android.gms.ads.formats.NativeAd.Image d) {
         this.d = d;
     }
 
@@ -88,7 +88,7 @@ public class m {
         this.a = a;
     }
 
-    public final void a(List<com.google.android.gms.ads.formats.b_2.b_3> b) {
+    public final void a(List<com.google.android.gms.ads.formats.NativeAd.Image> b) {
         this.b = b;
     }
 
@@ -96,7 +96,7 @@ public class m {
         this.p = p;
     }
 
-    public final List<com.google.android.gms.ads.formats.b_2.b_3> b() {
+    public final List<com.google.android.gms.ads.formats.NativeAd.Image> b() {
         return b;
     }
 
@@ -119,7 +119,7 @@ public class m {
         this.e_3 = e_3;
     }
 
-    public final com.google.android.gms.ads.formats.b_2.b_3 d() {
+    public final com.google.android.gms.ads.formats.NativeAd.Image d() {
         return d;
     }
 

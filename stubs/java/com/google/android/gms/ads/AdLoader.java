@@ -1,0 +1,59 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+/**
+ * Stand-in for the mobile ads SDK's AdLoader: loadAds delivers the requested number of native ads to
+ * the listener, and is no longer loading once it hands on the last one.
+ */
+public class AdLoader {
+    private final String adUnitId;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
+    private final AdListener adListener;
+    private boolean loading;
+
+    private AdLoader(Builder builder) {
+        adUnitId = builder.adUnitId;
+        nativeListener = builder.nativeListener;
+        adListener = builder.adListener;
+    }
+
+    public void loadAds(AdRequest request, int count) {
+        loading = true;
+        for (int i = 1; i <= count; i++) {
+            loading = i < count;
+            nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sponsored " + i, adUnitId, adListener));
+        }
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
+        private AdListener adListener = new AdListener() {
+        };
+
+        public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            nativeListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+}
