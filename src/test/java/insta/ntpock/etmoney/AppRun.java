@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -139,10 +142,15 @@ public abstract class AppRun {
         return home;
     }
 
-    protected void tap(View view) {
+    /** Taps a row of the task menu of this screen, as a finger would, and returns the task shown. */
+    protected Fragment openTask(AppCompatActivity screen, int row) {
+        RecyclerView menu = (RecyclerView) screen.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        View item = menu.getChildAt(row);
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        float x = item.getLeft() + 5, y = item.getTop() + item.getHeight() / 2f;
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 }
