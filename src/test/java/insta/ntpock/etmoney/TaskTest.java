@@ -1,6 +1,7 @@
 package insta.ntpock.etmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -80,6 +81,21 @@ public class TaskTest extends AppRun {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.myvis).getVisibility());
 
         ad.performClick();
+        later(5);
+        assertTrue(ShadowToast.showedToast("DONE...!"));
+        assertEquals("You earned \u20b91 (1 click tasks done)", resultDialog(home));
+    }
+
+    @Test
+    public void inClickModeZeroOnlyAnOpenedBannerStartsTheTimer() throws Exception {
+        backend.settings.setProperty("setup.native_clk", "0");
+        Instant_HomeActivity home = home();
+        Fragment task = openTask(home, CLICK);
+        assertEquals(View.GONE, task.getView().findViewById(R.id.vtop).getVisibility());
+        list(task).getChildAt(0).performClick();
+        later(5);
+        assertFalse(ShadowToast.showedToast("DONE...!"));
+        ((ViewGroup) task.getView().findViewById(R.id.toplinearlayout)).getChildAt(0).performClick();
         later(5);
         assertTrue(ShadowToast.showedToast("DONE...!"));
         assertEquals("You earned \u20b91 (1 click tasks done)", resultDialog(home));
