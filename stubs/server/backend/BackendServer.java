@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend server, which can't be had: a small HTTP server on the JDK that
+ * answers every request of the app (POST forms, JSON answers) from users and records held in memory
+ * and settings read from backend.properties. Start it alone with
+ * {@code java stubs/server/backend/BackendServer.java [settings file]}.
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,12 +31,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the app's backend server, which can't be had: a small HTTP server on the JDK that
- * answers every request of the app (POST forms, JSON answers) from users and records held in memory
- * and settings read from backend.properties. Start it alone with
- * {@code java stubs/server/backend/BackendServer.java [settings file]}.
- */
 public class BackendServer {
     public final Properties settings = new Properties();
     private final HttpServer server;

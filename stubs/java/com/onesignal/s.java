@@ -1,3 +1,8 @@
+/*
+ * Stand-in for OneSignal's notification extender service (`s`). Started with a push's "title" and
+ * "message" extras, it hands the push to a(ag); a(a_2) posts it through NotificationCompat with the
+ * given extender applied and returns the notification's id in field `a`.
+ */
 package com.onesignal;
 
 import android.app.NotificationChannel;
@@ -8,11 +13,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-/**
- * Stand-in for OneSignal's notification extender service (`s`). Started with a push's "title" and
- * "message" extras, it hands the push to a(ag); a(a_2) posts it through NotificationCompat with the
- * given extender applied and returns the notification's id in field `a`.
- */
 public abstract class s extends Service {
     public static class a_2 {
         public NotificationCompat.Extender a;

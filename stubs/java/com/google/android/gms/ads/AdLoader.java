@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the mobile ads SDK's AdLoader: loadAds delivers the requested number of native ads to
+ * the listener, and is no longer loading once it hands on the last one.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/**
- * Stand-in for the mobile ads SDK's AdLoader: loadAds delivers the requested number of native ads to
- * the listener, and is no longer loading once it hands on the last one.
- */
 public class AdLoader {
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;

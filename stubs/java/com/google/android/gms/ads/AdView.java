@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mobile ads SDK's banner AdView: a visible placeholder that reports onAdLoaded when
+ * an ad is loaded and onAdOpened when it is tapped, as a tap on a real ad does.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Stand-in for the mobile ads SDK's banner AdView: a visible placeholder that reports onAdLoaded when
- * an ad is loaded and onAdOpened when it is tapped, as a tap on a real ad does.
- */
 public class AdView extends TextView {
     private AdListener listener = new AdListener() {
     };

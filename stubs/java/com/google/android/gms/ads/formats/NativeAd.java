@@ -1,8 +1,8 @@
+/* Stand-in for the mobile ads SDK's NativeAd, holding its Image type. */
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for the mobile ads SDK's NativeAd, holding its Image type. */
 public abstract class NativeAd {
     public abstract static class Image {
         public abstract Drawable getDrawable();

@@ -1,3 +1,4 @@
+/* Stand-in for the mobile ads SDK's UnifiedNativeAd: a placeholder ad of one ad unit. */
 package com.google.android.gms.ads.formats;
 
 import android.graphics.Color;
@@ -6,7 +7,6 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
 
-/** Stand-in for the mobile ads SDK's UnifiedNativeAd: a placeholder ad of one ad unit. */
 public class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mobile ads SDK's UnifiedNativeAdView: holds the asset views, and a tap on it
+ * reports the ad's loader's AdListener.onAdOpened, as a tap on a real ad does.
+ */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the mobile ads SDK's UnifiedNativeAdView: holds the asset views, and a tap on it
- * reports the ad's loader's AdListener.onAdOpened, as a tap on a real ad does.
- */
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, storeView, starRatingView, advertiserView;
 
