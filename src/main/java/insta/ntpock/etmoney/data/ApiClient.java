@@ -13,10 +13,9 @@ import okhttp3.Response;
 /** Posts a form to the backend and returns the answer's body. */
 public class ApiClient {
     private static final OkHttpClient client = new OkHttpClient();
-    private final Context context;
 
+    // Callers hand in their context; a form post needs nothing from it
     public ApiClient(Context context) {
-        this.context = context;
     }
 
     // The keys and values go as form fields, deviceInfo and key as headers; "" when the call fails
