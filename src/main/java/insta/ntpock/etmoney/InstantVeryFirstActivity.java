@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -48,8 +49,7 @@ import okhttp3.Response;
  */
 public class InstantVeryFirstActivity extends Activity {
     /**
-     * Static and only ever appended to, so entries from every FetchDataTask run add up while the
-     * process lives.
+     * Static, so it outlives the splash; each FetchDataTask run that succeeds replaces its entries.
      */
     public static ArrayList<DataModel> dataModels = new ArrayList<>();
     String[] permissions      = new String[]{Manifest.permission.READ_PHONE_STATE};
@@ -83,9 +83,12 @@ public class InstantVeryFirstActivity extends Activity {
             // Ask when a rationale applies or the permission was never asked for before
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || !prefs.getBoolean(permissions[0], false)) {
                 ActivityCompat.requestPermissions(this, permissions, 100);
+            } else {
+                // Denied for good: only the app's settings page can grant it now; onActivityResult
+                // loads once it is granted there.
+                startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)), 101);
             }
-            // The flag is written whether or not a request was made. If neither condition holds,
-            // nothing is asked and loading does not start here.
+            // The flag is written whether or not a request was made.
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(permissions[0], true);
             editor.commit();
@@ -111,6 +114,10 @@ public class InstantVeryFirstActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user left the splash before the timer ended.
+                if (isFinishing()) {
+                    return;
+                }
                 // Any text difference counts as outdated, for example "1.2" against "1.2.0".
                 if (remoteVersion.equalsIgnoreCase(versionName)) {
                     Intent mainIntent;
@@ -162,9 +169,10 @@ public class InstantVeryFirstActivity extends Activity {
         settings.setImei(deviceId);
         settings.setImei2(deviceSerial);
         if (networkHelper.isNetworkAvailable()) {
-            // With no network only a toast is shown, and nothing retries.
+            // With no network only a toast is shown and the progress dialog closes; nothing retries.
             new SetupTask().execute();
         } else {
+            deviceInfo.dismiss();
             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
         }
     }
@@ -190,7 +198,7 @@ public class InstantVeryFirstActivity extends Activity {
         // A single form field: its name comes from getSValue(), its value is the hash of two
         // joined key parts.
         builder.add(settings.getSValue(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
-        String url = apiUrl.replace(" ", "20%");
+        String url = apiUrl.replace(" ", "%20");
         FormBody formBody = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -209,6 +217,7 @@ public class InstantVeryFirstActivity extends Activity {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             return null;
         }
     }
@@ -339,6 +348,7 @@ public class InstantVeryFirstActivity extends Activity {
                     // already added stay in the list.
                     if (obj.getString("Success").equalsIgnoreCase("True")) {
                         JSONArray jsonArray = obj.getJSONArray("Data");
+                        dataModels.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
                             DataModel dm = new DataModel();
@@ -424,7 +434,15 @@ public class InstantVeryFirstActivity extends Activity {
                         }
                         dataLoaded = true;
                     } else {
-                        Toast.makeText(context, obj.getString("Message"), Toast.LENGTH_LONG);
+                        // Shown on the main thread, with the progress dialog closed; nothing retries.
+                        final String message = obj.getString("Message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deviceInfo.dismiss();
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {

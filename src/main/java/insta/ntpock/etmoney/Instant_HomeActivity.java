@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import insta.ntpock.etmoney.data.UserPrefs;
 import insta.ntpock.etmoney.task.Instant_DetailsActivity;
@@ -79,6 +80,7 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -117,7 +119,7 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getTelegramLink())));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getTelegramLink())));
+                        Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -133,7 +135,7 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
                     // this activity is recreated.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl)));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.nav_moreapp:
@@ -164,7 +166,7 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getSubscribeLink())));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getSubscribeLink())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

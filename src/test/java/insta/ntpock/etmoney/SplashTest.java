@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 
@@ -82,7 +85,30 @@ public class SplashTest extends AppRun {
         splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         later(5);
         assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", prefs.getAppId());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void showsTheServersMessageWhenSetupFails() throws Exception {
+        backend.settings.setProperty("key", "NotThisBuildsKey");
+        splash();
+        assertEquals("Invalid key", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs.getAppId());
+    }
+
+    @Test
+    public void opensTheAppSettingsWhenPhoneStateWasDeniedForGood() throws Exception {
+        app.getSharedPreferences("permissionStatus", Context.MODE_PRIVATE).edit().putBoolean(Manifest.permission.READ_PHONE_STATE, true).commit();
+        InstantVeryFirstActivity splash = Robolectric.buildActivity(InstantVeryFirstActivity.class).setup().get();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:insta.ntpock.etmoney", settings.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        later(3);
+        next(Instant_LoginActivity.class);
     }
 }
