@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import insta.ntpock.etmoney.task.Instant_LoginActivity;
 import insta.ntpock.etmoney.task.Instant_RegistrationActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppRun {
@@ -53,5 +58,14 @@ public class LoginTest extends AppRun {
         assertEquals(mobile, prefs.getContact());
         assertTrue(prefs.isLogin());
         next(Instant_HomeActivity.class);
+    }
+
+    @Test
+    public void offlineLoginOnlyToasts() throws Exception {
+        Instant_LoginActivity login = loginScreen();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        logIn(login, "9876500000", "secret");
+        assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

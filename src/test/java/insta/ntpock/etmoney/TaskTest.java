@@ -3,11 +3,13 @@ package insta.ntpock.etmoney;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,12 @@ public class TaskTest extends AppRun {
 
     private RecyclerView list(Fragment task) {
         return task.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Whether a receiver still waits for the install broadcasts. */
+    private boolean waitsForInstalls() {
+        return shadowOf(app).hasReceiverForIntent(new Intent("Package_added"))
+                || shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
     }
 
     /** The result dialog once the task's answer came, after its OK returned to the menu. */
@@ -70,6 +78,10 @@ public class TaskTest extends AppRun {
         assertTrue(task instanceof HomeFragment);
         assertTrue(((ViewGroup) task.getView().findViewById(R.id.toplinearlayout)).getChildAt(0) instanceof AdView);
         assertTrue(((ViewGroup) task.getView().findViewById(R.id.linearlayout)).getChildAt(0) instanceof AdView);
+        FragmentManager screens = home.getSupportFragmentManager();
+        screens.beginTransaction().detach(task).commitNow();
+        screens.beginTransaction().attach(task).commitNow();
+        idle();
         RecyclerView list = list(task);
         assertEquals(12, list.getAdapter().getItemCount());
         for (int position = 0; position < 5; position++) {
@@ -104,7 +116,9 @@ public class TaskTest extends AppRun {
     @Test
     public void viewTaskIsCreditedWhenItsTimerEnds() throws Exception {
         Instant_HomeActivity home = home();
-        assertTrue(openTask(home, VIEW) instanceof ListFragment);
+        Fragment task = openTask(home, VIEW);
+        assertTrue(task instanceof ListFragment);
+        assertTrue(list(task).getChildAt(0) instanceof UnifiedNativeAdView);
         later(5);
         waitUntil(() -> prefs.getSuccessView().equals("1"));
         assertEquals("Task completed", ShadowToast.getTextOfLatestToast());
@@ -128,13 +142,34 @@ public class TaskTest extends AppRun {
     }
 
     @Test
+    public void viewTaskLeftAsItsAnswerComesIsStillCredited() throws Exception {
+        Instant_HomeActivity home = home();
+        openTask(home, VIEW);
+        later(5);
+        home.getSupportFragmentManager().popBackStack();
+        waitUntil(() -> prefs.getSuccessView().equals("1"));
+        assertEquals("Task completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void installTaskReportsThePackageAddedAfterAnOpenedAd() throws Exception {
         Instant_HomeActivity home = home();
         Fragment task = openTask(home, INSTALL);
         list(task).getChildAt(0).performClick();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        waitUntil(() -> !waitsForInstalls());
         assertEquals("You earned \u20b95 (1 install tasks done)", resultDialog(home));
         assertEquals("Task completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheInstallTaskStopsWaitingForInstalls() throws Exception {
+        Instant_HomeActivity home = home();
+        list(openTask(home, INSTALL)).getChildAt(0).performClick();
+        assertTrue(waitsForInstalls());
+        home.getSupportFragmentManager().popBackStack();
+        idle();
+        assertFalse(waitsForInstalls());
     }
 
     @Test

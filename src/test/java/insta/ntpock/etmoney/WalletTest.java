@@ -1,6 +1,7 @@
 package insta.ntpock.etmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import insta.ntpock.etmoney.task.Instant_Wallet_PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,21 @@ public class WalletTest extends AppRun {
         withdraw(wallet, "1", "Withdrawal of \u20b91 requested");
         assertEquals("", ((TextView) wallet.findViewById(R.id.editrecharge)).getText().toString());
         waitUntil(() -> balance(wallet).equals("Total Amount: \u20b90"));
+    }
+
+    @Test
+    public void offlineWalletAndHistoryOnlyToast() throws Exception {
+        Instant_HomeActivity home = home();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.nav_wallet).performClick();
+        Instant_Wallet_PaymentActivity wallet = next(Instant_Wallet_PaymentActivity.class);
+        assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        withdraw(wallet, "1", "network is not available...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.nav_history).performClick();
+        next(Instant_DetailsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -150,6 +150,9 @@ public class HomeFragment extends Fragment {
         millis=Integer.parseInt( prefs.getClickSecond());
         millis=millis*1000;
 
+        // A view made again starts from the list and its ads afresh.
+        mRecyclerViewItems.clear();
+        mNativeAds.clear();
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel info = InstantVeryFirstActivity.dataModels.get(i);
             mRecyclerViewItems.add(info.getDescription());
@@ -325,6 +328,7 @@ public class HomeFragment extends Fragment {
             mRecyclerViewItems.add(index, ad);
             index = index + offset;
         }
+        mRecyclerView.getAdapter().notifyDataSetChanged();
 
     }
 
@@ -432,6 +436,15 @@ public class HomeFragment extends Fragment {
 
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the task before its timer ends submits nothing.
+        if (Ct != null) {
+            Ct.cancel();
         }
     }
 

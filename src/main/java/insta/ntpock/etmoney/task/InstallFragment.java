@@ -123,6 +123,7 @@ public class InstallFragment extends Fragment {
                 itemList.add(index, ad);
                 index = index + offset;
             }
+            recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             return;
         }
@@ -182,7 +183,10 @@ public class InstallFragment extends Fragment {
         // Validation Signature
         signature = prefs.hash(ApiConstants.getSignaturePrefix(context) +
                 userId + AppConfig.getSignatureSalt() + secret);
-        // This code is used import and sync data in the recyclerview
+        // This code is used import and sync data in the recyclerview; a view made again starts
+        // from the list and its ads afresh
+        itemList.clear();
+        adList.clear();
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel dataModel = InstantVeryFirstActivity.dataModels.get(i);
             itemList.add(dataModel.getDescription());
@@ -429,7 +433,7 @@ public class InstallFragment extends Fragment {
             }
 
             try {
-                if (waitingForInstall && installReceiver != null) {
+                if (!waitingForInstall && installReceiver != null) {
                     context.unregisterReceiver(installReceiver);
                     installReceiver = null;
                 }
@@ -442,6 +446,23 @@ public class InstallFragment extends Fragment {
             }
 
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the task stops waiting for installs that an opened ad began
+        try {
+            if (adOpened && installReceiver != null) {
+                context.unregisterReceiver(installReceiver);
+                installReceiver = null;
+            }
+            if (packageReceiver != null) {
+                context.unregisterReceiver(packageReceiver);
+                packageReceiver = null;
+            }
+        } catch (Exception ignored) {
         }
     }
 

@@ -120,6 +120,7 @@ public class Instant_DetailsActivity extends android.support.v7.app.AppCompatAct
             }
             new HistoryLoadTask().execute();
         } else {
+            pdialog.dismiss();
             Toast.makeText(context, "network is not available...!", Toast.LENGTH_LONG).show();
         }
 

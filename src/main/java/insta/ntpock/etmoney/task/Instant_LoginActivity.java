@@ -85,6 +85,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
                 if (networkChecker.isNetworkAvailable()) {
                     new LoginTask().execute();
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "network is not available", Toast.LENGTH_LONG).show();
                 }
 

@@ -109,6 +109,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             // if Network is available then only create asynctask for server request
             new BalanceTask().execute();
         } else {
+            progress.dismiss();
             Toast.makeText(context, "Network not available", Toast.LENGTH_LONG).show();
         }
 
@@ -125,6 +126,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
                         // if Network is available then only create asynctask for request
                         new RechargeTask().execute();
                     } else {
+                        progress.dismiss();
                         Toast.makeText(context, "network is not available...!",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -135,11 +137,13 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
 
     public class RechargeTask extends
             AsyncTask<Void, Void, Void> {
-        String response = "";
+        String response = "", amount = "";
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Read on the main thread, as it was when the request was submitted
+            amount = amountInput.getText().toString();
         }
 
         @Override
@@ -152,7 +156,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             keys.add(ApiConstants.KEY_CONTACT);
             values.add(sessionToken);
             keys.add(ApiConstants.KEY_AMOUNT);
-            values.add(amountInput.getText().toString());
+            values.add(amount);
             keys.add(prefs.getSValue());
             values.add(signature);
 

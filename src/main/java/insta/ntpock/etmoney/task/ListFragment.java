@@ -118,6 +118,9 @@ public class ListFragment extends Fragment {
         millis=Integer.parseInt( prefs.getViewSecond());
         millis=millis*1000;
 
+        // A view made again starts from the list and its ads afresh.
+        mRecyclerViewItems.clear();
+        mNativeAds.clear();
         for (int i = 0; i < InstantVeryFirstActivity.dataModels.size(); i++) {
             DataModel info = InstantVeryFirstActivity.dataModels.get(i);
             mRecyclerViewItems.add(info.getDescription());
@@ -184,6 +187,7 @@ public class ListFragment extends Fragment {
             mRecyclerViewItems.add(index, ad);
             index = index + offset;
         }
+        mRecyclerView.getAdapter().notifyDataSetChanged();
 
     }
 
@@ -291,7 +295,10 @@ public class ListFragment extends Fragment {
                             status="Success";
                         }
                         Toast.makeText(context,""+status,Toast.LENGTH_LONG).show();
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        // The user may have left the task while the answer came.
+                        if (isAdded()) {
+                            getActivity().getSupportFragmentManager().popBackStack();
+                        }
 
                     } else {
 

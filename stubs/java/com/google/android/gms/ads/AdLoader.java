@@ -1,10 +1,13 @@
 /*
- * Stand-in for the mobile ads SDK's AdLoader: loadAds delivers the requested number of native ads to
- * the listener, and is no longer loading once it hands on the last one.
+ * Stand-in for the mobile ads SDK's AdLoader: loadAds returns at once and, as a network load does,
+ * delivers the requested number of native ads to the listener later on the main thread; it is no
+ * longer loading once it hands on the last one.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -23,8 +26,14 @@ public class AdLoader {
     public void loadAds(AdRequest request, int count) {
         loading = true;
         for (int i = 1; i <= count; i++) {
-            loading = i < count;
-            nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sponsored " + i, adUnitId, adListener));
+            final int number = i;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    loading = number < count;
+                    nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Sponsored " + number, adUnitId, adListener));
+                }
+            });
         }
     }
 
