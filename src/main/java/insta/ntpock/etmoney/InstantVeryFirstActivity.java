@@ -195,9 +195,9 @@ public class InstantVeryFirstActivity extends Activity {
     public String fetchPayload() throws IOException {
         String apiUrl = AppConfig.getBaseUrl() + ApiConstants.payloadPath;
         FormBody.Builder builder = new FormBody.Builder();
-        // A single form field: its name comes from getSValue(), its value is the hash of two
+        // A single form field: its name comes from getSignatureKey(), its value is the hash of two
         // joined key parts.
-        builder.add(settings.getSValue(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
+        builder.add(settings.getSignatureKey(), settings.hash(DatabaseHelper.payloadKeyPart() + ApiClient.payloadKeyPart()));
         String url = apiUrl.replace(" ", "%20");
         FormBody formBody = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
@@ -255,13 +255,13 @@ public class InstantVeryFirstActivity extends Activity {
 
         // The native values go into UserPrefs before any request is made; fetchPayload and
         // SetupTask read them back from there.
-        settings.setUuuKey(this.urls());
-        settings.setKkkKey(this.key());
-        settings.setSnnKey(this.keySnn());
-        settings.setSValue(this.svalue());
-        settings.setSValue2(this.svalue2());
+        settings.setBaseUrl(this.urls());
+        settings.setKey(this.key());
+        settings.setAccessToken(this.keySnn());
+        settings.setSignatureKey(this.svalue());
+        settings.setTokenKey(this.svalue2());
         settings.setUValue(this.uvalue());
-        settings.setUValue2(this.uvalue2());
+        settings.setUserIdKey(this.uvalue2());
         networkHelper = new NetworkChecker(this);
         endpoints = new AppConfig(context);
         // Computed once per launch, before the permission request, because SetupTask sends it.
@@ -388,7 +388,7 @@ public class InstantVeryFirstActivity extends Activity {
                     requestIds,
                     requestValues,
                     referrerHelper.getDeviceId(context),
-                    settings.getSnnKey());
+                    settings.getAccessToken());
             try {
                 if (response != null) {
                     JSONObject obj = new JSONObject(response);

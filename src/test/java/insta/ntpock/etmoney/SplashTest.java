@@ -32,9 +32,9 @@ public class SplashTest extends AppRun {
         splash();
         assertEquals("356938035643809", prefs.getImei());
         assertEquals("356938035643809", prefs.getImei2());
-        assertEquals("http://localhost:8089/", prefs.getUuuKey());
-        assertEquals(16, prefs.getSnnKey().length());
-        assertEquals("user_id", prefs.getUValue2());
+        assertEquals("http://localhost:8089/", prefs.getBaseUrl());
+        assertEquals(16, prefs.getAccessToken().length());
+        assertEquals("user_id", prefs.getUserIdKey());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class Start extends AppRun {
     @Test
     public void start() throws Exception {
         System.out.println("Screen: " + splash().getClass().getSimpleName() + " (READ_PHONE_STATE granted)");
-        System.out.println("Settings stored from " + prefs.getUuuKey() + ", banner unit " + prefs.getBannerAdsCode());
+        System.out.println("Settings stored from " + prefs.getBaseUrl() + ", banner unit " + prefs.getBannerAdsCode());
         later(3);
         System.out.println("Screen: " + next(Instant_LoginActivity.class).getClass().getSimpleName());
     }

@@ -7,7 +7,7 @@ public class AppConfig {
     private static String baseUrl = "";
 
     public AppConfig(Context context) {
-        baseUrl = new UserPrefs(context).getUuuKey();
+        baseUrl = new UserPrefs(context).getBaseUrl();
     }
 
     public static String getBaseUrl() {

@@ -71,17 +71,17 @@ public class UserPrefs {
     public String successInstall = "success_install";
     public String successClick = "success_click";
     public String rejectInstall = "reject_install";
-    public String uuuKey = "uuu";
-    public String kkkKey = "kkk";
-    public String snnKey = "keySnn";
+    public String baseUrl = "uuu";
+    public String key = "kkk";
+    public String accessToken = "keySnn";
 
     public String uuid = "UUID";
 
 
-    public String sValue = "svalue";
-    public String sValue2 = "svalue2";
+    public String signatureKey = "svalue";
+    public String tokenKey = "svalue2";
     public String uValue = "uvalue";
-    public String uValue2 = "uvalue2";
+    public String userIdKey = "uvalue2";
 
 
     ////////// get and set method////////////
@@ -197,16 +197,16 @@ public class UserPrefs {
         prefs.edit().putString(this.clickLimit, clickLimit).commit();
     }
 
-    public String getUuuKey() {
-        return prefs.getString(uuuKey, "0");
+    public String getBaseUrl() {
+        return prefs.getString(baseUrl, "0");
     }
 
     public void setSuccessView(String successView) {
         prefs.edit().putString(this.successView, successView).commit();
     }
 
-    public String getKkkKey() {
-        return prefs.getString(kkkKey, "0");
+    public String getKey() {
+        return prefs.getString(key, "0");
     }
 
 
@@ -214,8 +214,8 @@ public class UserPrefs {
         prefs.edit().putString(this.successInstall, successInstall).commit();
     }
 
-    public String getSnnKey() {
-        return prefs.getString(snnKey, "0");
+    public String getAccessToken() {
+        return prefs.getString(accessToken, "0");
     }
 
     public void setSuccessClick(String successClick) {
@@ -231,8 +231,8 @@ public class UserPrefs {
     }
 
 
-    public String getSValue() {
-        return prefs.getString(sValue, "0");
+    public String getSignatureKey() {
+        return prefs.getString(signatureKey, "0");
     }
 
     public String hash(String message) {
@@ -240,50 +240,50 @@ public class UserPrefs {
         return hash;
     }
 
-    public String getSValue2() {
-        return prefs.getString(sValue2, "0");
+    public String getTokenKey() {
+        return prefs.getString(tokenKey, "0");
     }
 
-    public void setUuuKey(String uuuKey) {
-        prefs.edit().putString(this.uuuKey, uuuKey).commit();
+    public void setBaseUrl(String baseUrl) {
+        prefs.edit().putString(this.baseUrl, baseUrl).commit();
     }
 
     public String getUValue() {
         return prefs.getString(uValue, "0");
     }
 
-    public void setKkkKey(String kkkKey) {
-        prefs.edit().putString(this.kkkKey, kkkKey).commit();
+    public void setKey(String key) {
+        prefs.edit().putString(this.key, key).commit();
     }
 
-    public String getUValue2() {
-        return prefs.getString(uValue2, "0");
+    public String getUserIdKey() {
+        return prefs.getString(userIdKey, "0");
     }
 
 
-    public void setSnnKey(String snnKey) {
-        prefs.edit().putString(this.snnKey, snnKey).commit();
+    public void setAccessToken(String accessToken) {
+        prefs.edit().putString(this.accessToken, accessToken).commit();
     }
 
     public void setUuid(String uuid) {
         prefs.edit().putString(this.uuid, uuid).commit();
     }
 
-    public void setSValue(String sValue) {
-        prefs.edit().putString(this.sValue, sValue).commit();
+    public void setSignatureKey(String signatureKey) {
+        prefs.edit().putString(this.signatureKey, signatureKey).commit();
     }
 
 
-    public void setSValue2(String sValue2) {
-        prefs.edit().putString(this.sValue2, sValue2).commit();
+    public void setTokenKey(String tokenKey) {
+        prefs.edit().putString(this.tokenKey, tokenKey).commit();
     }
 
     public void setUValue(String uValue) {
         prefs.edit().putString(this.uValue, uValue).commit();
     }
 
-    public void setUValue2(String uValue2) {
-        prefs.edit().putString(this.uValue2, uValue2).commit();
+    public void setUserIdKey(String userIdKey) {
+        prefs.edit().putString(this.userIdKey, userIdKey).commit();
     }
 
 

@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment {
             ArrayList<String> k = new ArrayList();
             ArrayList<String> v = new ArrayList();
 
-            k.add(prefs.getUValue2());
+            k.add(prefs.getUserIdKey());
             v.add(userId);
             k.add(ApiConstants.PARAM_TASK_TYPE);
             v.add("2");
@@ -398,14 +398,14 @@ public class HomeFragment extends Fragment {
             v.add("");
             k.add(ApiConstants.PARAM_EXTRA_INFO);
             v.add( "");
-            k.add( prefs.getSValue2());
+            k.add( prefs.getTokenKey());
             v.add(signedToken);
 
             k.add(ApiConstants.PARAM_TOTAL_COUNT);
             int sum = (Integer.parseInt(prefs.getSuccessClick()) + Integer.parseInt(prefs.getSuccessView()) + Integer.parseInt(prefs.getSuccessInstall()) + Integer.parseInt(prefs.getRejectInstall()));
             v.add("" + sum);
 
-            response=apiClient.sendRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getSnnKey());
+            response=apiClient.sendRequest(AppConfig.getBaseUrl()+ ApiConstants.TASK_ENDPOINT, k, v, deviceHelper.getDeviceId(context), prefs.getAccessToken());
 
             return null;
         }

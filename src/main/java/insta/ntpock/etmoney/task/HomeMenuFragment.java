@@ -60,11 +60,11 @@ public class HomeMenuFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(prefs.getUserId());
-            keys.add(prefs.getSValue());
+            keys.add(prefs.getSignatureKey());
             values.add(prefs.hash(prefs.getUserId() + prefs.getName()));
-            response = new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.TASK_SETTINGS_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getSnnKey());
+            response = new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.TASK_SETTINGS_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getAccessToken());
             return null;
         }
 

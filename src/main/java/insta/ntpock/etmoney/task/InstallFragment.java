@@ -381,7 +381,7 @@ public class InstallFragment extends Fragment {
 
 
             ArrayList keys = new ArrayList(), values = new ArrayList();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(userId);
             keys.add(ApiConstants.KEY_USER_TYPE);
             values.add("1");
@@ -393,7 +393,7 @@ public class InstallFragment extends Fragment {
             values.add("" + packageName);
             keys.add(ApiConstants.KEY_APK_SIZE); // apk size in MB
             values.add("" + apkSizeMb);
-            keys.add(prefs.getSValue2());
+            keys.add(prefs.getTokenKey());
             values.add(signature);
             keys.add(ApiConstants.KEY_TASK_COUNT); // sum of the stored counters
             values.add(""+(Integer.parseInt(prefs.getSuccessClick())+
@@ -406,7 +406,7 @@ public class InstallFragment extends Fragment {
                     ApiConstants.INSTALL_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
                     deviceInfo.getDeviceId(context),
-                    prefs.getSnnKey());
+                    prefs.getAccessToken());
 
             return null;
         }

@@ -134,11 +134,11 @@ public class Instant_DetailsActivity extends android.support.v7.app.AppCompatAct
         protected Void doInBackground(Void... params) {
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(userId);
-            keys.add(prefs.getSValue());
+            keys.add(prefs.getSignatureKey());
             values.add(hashedKey);
-            response = apiClient.sendRequest(AppConfig.getBaseUrl() + ApiConstants.HISTORY_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getSnnKey());
+            response = apiClient.sendRequest(AppConfig.getBaseUrl() + ApiConstants.HISTORY_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getAccessToken());
 
             return null;
         }

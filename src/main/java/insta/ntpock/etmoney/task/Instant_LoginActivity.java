@@ -127,7 +127,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
             values.add("temp");
             keys.add(ApiConstants.PARAM_IMEI2);
             values.add(imei2);
-            response = apiClient.sendRequest(AppConfig.getBaseUrl() + ApiConstants.LOGIN_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getSnnKey());
+            response = apiClient.sendRequest(AppConfig.getBaseUrl() + ApiConstants.LOGIN_PATH, keys, values, deviceIdProvider.getDeviceId(context), prefs.getAccessToken());
 
             return null;
         }
@@ -143,7 +143,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
                     if (object.getString("Success").equalsIgnoreCase("true")) {
                         Toast.makeText(Instant_LoginActivity.this, "" + object.getString("Message"), Toast.LENGTH_LONG).show();
 
-                        String decryptedUserId = AesCipher.decrypt(object.getString("UserId"), prefs.getSnnKey());
+                        String decryptedUserId = AesCipher.decrypt(object.getString("UserId"), prefs.getAccessToken());
                         prefs.setUserId(decryptedUserId);
                         prefs.setName(object.getString("Name"));
                         prefs.setReferralCode(object.getString("ref_code"));

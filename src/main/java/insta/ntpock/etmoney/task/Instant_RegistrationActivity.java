@@ -66,7 +66,7 @@ public class Instant_RegistrationActivity extends AppCompatActivity {
             for (String field : fields) {
                 values.add(field);
             }
-            return new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getSnnKey());
+            return new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.REGISTER_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getAccessToken());
         }
 
         @Override

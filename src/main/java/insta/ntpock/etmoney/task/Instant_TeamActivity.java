@@ -41,11 +41,11 @@ public class Instant_TeamActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(prefs.getUserId());
-            keys.add(prefs.getSValue());
+            keys.add(prefs.getSignatureKey());
             values.add(prefs.hash(prefs.getUserId() + prefs.getName()));
-            return new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getSnnKey());
+            return new ApiClient(context).sendRequest(AppConfig.getBaseUrl() + ApiConstants.TEAM_PATH, keys, values, new DeviceInfo().getDeviceId(context), prefs.getAccessToken());
         }
 
         @Override

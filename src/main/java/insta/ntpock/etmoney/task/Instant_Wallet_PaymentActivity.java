@@ -149,7 +149,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             ArrayList keys = new ArrayList(), values = new ArrayList();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(userId);
             keys.add(ApiConstants.KEY_RECHARGE);
             values.add("1");
@@ -157,14 +157,14 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             values.add(sessionToken);
             keys.add(ApiConstants.KEY_AMOUNT);
             values.add(amount);
-            keys.add(prefs.getSValue());
+            keys.add(prefs.getSignatureKey());
             values.add(signature);
 
             String sendurl = AppConfig.getBaseUrl() +
                     ApiConstants.RECHARGE_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
                     deviceInfo.getDeviceId(context),
-                    prefs.getSnnKey());
+                    prefs.getAccessToken());
             return null;
         }
 
@@ -208,15 +208,15 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             ArrayList keys = new ArrayList(), values = new ArrayList();
-            keys.add(prefs.getUValue2());
+            keys.add(prefs.getUserIdKey());
             values.add(userId);
-            keys.add(prefs.getSValue());
+            keys.add(prefs.getSignatureKey());
             values.add(signature);
 
             String sendurl = AppConfig.getBaseUrl() + ApiConstants.BALANCE_ENDPOINT;
             response = api.sendRequest(sendurl, keys, values,
                     deviceInfo.getDeviceId(context),
-                    prefs.getSnnKey());
+                    prefs.getAccessToken());
             return null;
         }
 
