@@ -53,11 +53,11 @@ public class InstantVeryFirstActivity extends Activity {
      */
     public static ArrayList<DataModel> dataModels = new ArrayList<>();
     String[] permissions      = new String[]{Manifest.permission.READ_PHONE_STATE};
-    private DatabaseHelper deviceInfo;
+    private DatabaseHelper progressDialog;
     private Context context;
     private NetworkChecker networkHelper;
-    private ApiClient                  signatureHelper;
-    private DeviceInfo referrerHelper;
+    private ApiClient                  apiClient;
+    private DeviceInfo deviceInfo;
     private UserPrefs               settings;
     private AppConfig               endpoints;
     private String                  deviceKey;
@@ -98,8 +98,8 @@ public class InstantVeryFirstActivity extends Activity {
     }
 
     // Loads the data list, then opens the next screen or shows the update dialog box
-    private void showUpdateDialog() {
-        deviceInfo.dismiss();
+    private void openNextScreen() {
+        progressDialog.dismiss();
         // Runs alongside the 3000 ms timer below. The timer does not wait for it, so dataModels
         // may still be filling when the next screen opens.
         new FetchDataTask().execute();
@@ -172,7 +172,7 @@ public class InstantVeryFirstActivity extends Activity {
             // With no network only a toast is shown and the progress dialog closes; nothing retries.
             new SetupTask().execute();
         } else {
-            deviceInfo.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
         }
     }
@@ -246,11 +246,11 @@ public class InstantVeryFirstActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.context = this;
 
-        deviceInfo = new DatabaseHelper(context);
-        deviceInfo.show();
+        progressDialog = new DatabaseHelper(context);
+        progressDialog.show();
 
-        signatureHelper = new ApiClient(context);
-        referrerHelper = new DeviceInfo();
+        apiClient = new ApiClient(context);
+        deviceInfo = new DeviceInfo();
         settings = new UserPrefs(this);
 
         // The native values go into UserPrefs before any request is made; fetchPayload and
@@ -383,11 +383,11 @@ public class InstantVeryFirstActivity extends Activity {
             // Setup Data List
             requestIds.add(ApiConstants.deviceKeyParam);
             requestValues.add(deviceKey);
-            response = signatureHelper.sendRequest(
+            response = apiClient.sendRequest(
                     AppConfig.getBaseUrl() + ApiConstants.setupPath,
                     requestIds,
                     requestValues,
-                    referrerHelper.getDeviceId(context),
+                    deviceInfo.getDeviceId(context),
                     settings.getAccessToken());
             try {
                 if (response != null) {
@@ -439,7 +439,7 @@ public class InstantVeryFirstActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                deviceInfo.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             }
                         });
@@ -458,7 +458,7 @@ public class InstantVeryFirstActivity extends Activity {
                 dataLoaded = false;
                 // Uses the app_id stored just above from the setup response.
                 MobileAds.initialize(context, settings.getAppId());
-                showUpdateDialog();
+                openNextScreen();
             }
         }
     }
