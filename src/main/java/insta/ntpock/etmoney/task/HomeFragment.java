@@ -2,6 +2,7 @@ package insta.ntpock.etmoney.task;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class HomeFragment extends Fragment {
     private ApiClient apiClient;
     private NetworkChecker networkChecker;
 
-    private String sessionKey="";
+    private String clickLimit="";
     private String signedToken="";
     private UserPrefs prefs;
     private LinearLayout mInnerLayout,tInnerLayout;
@@ -59,9 +60,9 @@ public class HomeFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private AdLoader adLoader;
     private DatabaseHelper databaseHelper;
-    private View bv,tv;
+    private View bottomView,topView;
     private int millis=0;
-    private CountDownTimer Ct;
+    private CountDownTimer timer;
     private boolean isExecuted=false;
 
 
@@ -76,15 +77,14 @@ public class HomeFragment extends Fragment {
     // Submits the task once the configured delay has elapsed.
     private void startTimer(){
 
-        this.Ct=new CountDownTimer( millis, 1000) {
+        this.timer=new CountDownTimer( millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {
                 try {
-                    SubmitTask submitTask = new SubmitTask();
-                    submitTask.execute();
+                    new SubmitTask().execute();
                     Toast.makeText(context,"DONE...!",Toast.LENGTH_LONG).show();
 
                 }catch (Exception e){
@@ -118,22 +118,22 @@ public class HomeFragment extends Fragment {
         networkChecker = new NetworkChecker(context);
         mRecyclerView = (RecyclerView)rootView. findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
-        bv = (View)  rootView. findViewById(R.id.vbotom);
-        tv = (View)  rootView. findViewById(R.id.vtop);
+        bottomView = rootView.findViewById(R.id.vbotom);
+        topView = rootView.findViewById(R.id.vtop);
 
         if (prefs.getNativeClick().equalsIgnoreCase("0")) {
-            bv.setVisibility(View.GONE);
-            tv.setVisibility(View.GONE);
+            bottomView.setVisibility(View.GONE);
+            topView.setVisibility(View.GONE);
 
         } else {
 
             if(prefs.getNativeClick().equalsIgnoreCase("1")){
-                bv.setVisibility(View.VISIBLE);
-                tv.setVisibility(View.VISIBLE);
+                bottomView.setVisibility(View.VISIBLE);
+                topView.setVisibility(View.VISIBLE);
 
             }else{
-                bv.setVisibility(View.GONE);
-                tv.setVisibility(View.GONE);
+                bottomView.setVisibility(View.GONE);
+                topView.setVisibility(View.GONE);
 
             }
 
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
         userId= prefs.getUserId();
         phone= prefs.getContact();
 
-        sessionKey=  prefs.getClickLimit();
+        clickLimit=  prefs.getClickLimit();
         String token = ApiConstants.getSignaturePrefix(context) + userId + AppConfig.getSignatureSalt()+phone ;
         signedToken= prefs.hash(token);
 
@@ -163,10 +163,10 @@ public class HomeFragment extends Fragment {
                 addTopBanner();
             }
 
-            setUpAndLoadNativeAds();
+            setupRecycler();
             if (prefs.getChangeType().equalsIgnoreCase("0")) {
                 if(!prefs.getNativeAdsCode().equalsIgnoreCase("")){
-                    loadInterstisial();
+                    loadNativeAds();
 
                 }
             }
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
                     super.onAdClosed();
                     if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
                         try {
-                            Ct.cancel();
+                            timer.cancel();
                         }catch (Exception e){
 
                         }
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
                     super.onAdClosed();
                     if(prefs.getNativeClick().equalsIgnoreCase("0")||prefs.getNativeClick().equalsIgnoreCase("2")){
                         try {
-                            Ct.cancel();
+                            timer.cancel();
                         }catch (Exception e){
 
                         }
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void loadInterstisial() {
+    private void loadNativeAds() {
 
 
         adLoader = new AdLoader.Builder(getActivity(), prefs.getNativeAdsCode())
@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment {
                         super.onAdClosed();
                         if((prefs.getNativeClick().equalsIgnoreCase("1") || prefs.getNativeClick().equalsIgnoreCase("2"))){
                             try {
-                                Ct.cancel();
+                                timer.cancel();
                             }catch (Exception e){
 
                             }
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void setUpAndLoadNativeAds() {
+    private void setupRecycler() {
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment {
             k.add(ApiConstants.PARAM_TASK_TYPE);
             v.add("2");
             k.add(ApiConstants.PARAM_TASK_LIMIT);
-            v.add(sessionKey);
+            v.add(clickLimit);
             k.add(ApiConstants.PARAM_STATUS);
             v.add("1");
             k.add(ApiConstants.PARAM_EXTRA );
@@ -443,24 +443,23 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Leaving the task before its timer ends submits nothing.
-        if (Ct != null) {
-            Ct.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
     public void showDialog(String string) {
 
         try {
-            final Dialog confirmBooking = new Dialog(context);
-            confirmBooking.getWindow();
-            confirmBooking.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            confirmBooking.setContentView(R.layout.customdialog);
-            confirmBooking.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            confirmBooking.setCanceledOnTouchOutside(false);
-            confirmBooking.setCancelable(false);
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.customdialog);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
 
-            Button ok = (Button) confirmBooking.findViewById(R.id.okbutton);
-            TextView view = (TextView) confirmBooking.findViewById(R.id.taskstatement);
+            Button ok = dialog.findViewById(R.id.okbutton);
+            TextView view = dialog.findViewById(R.id.taskstatement);
 
             view.setText(string);
             ok.setOnClickListener(
@@ -468,8 +467,8 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (confirmBooking != null) {
-                                    confirmBooking.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
                                     getActivity().getSupportFragmentManager().popBackStack();
 
                                 }
@@ -478,7 +477,7 @@ public class HomeFragment extends Fragment {
                             }
                         }
                     });
-            confirmBooking.show();
+            dialog.show();
         } catch (Exception e) {
 
         }

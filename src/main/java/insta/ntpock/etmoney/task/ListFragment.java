@@ -44,7 +44,7 @@ public class ListFragment extends Fragment {
     private ApiClient apiClient;
     private NetworkChecker networkChecker;
 
-    private String userId="",sessionKey="";
+    private String userId="",phone="";
     private String encodedToken="";
     private UserPrefs prefs;
     private LinearLayout mInnerLayout,tInnerLayout;
@@ -76,8 +76,7 @@ public class ListFragment extends Fragment {
             @Override
             public void onFinish() {
                 try {
-                    ConfirmTask submitTask = new ConfirmTask();
-                    submitTask.execute();
+                    new ConfirmTask().execute();
                 }catch (Exception e){
 
                 }
@@ -108,8 +107,8 @@ public class ListFragment extends Fragment {
         MobileAds.initialize(context, prefs.getAppId());
 
         userId= prefs.getUserId();
-        sessionKey= prefs.getContact();
-        String token = ApiConstants.getSignaturePrefix(context) + userId + AppConfig.getSignatureSalt()+sessionKey ;
+        phone= prefs.getContact();
+        String token = ApiConstants.getSignaturePrefix(context) + userId + AppConfig.getSignatureSalt()+phone ;
         encodedToken= prefs.hash(token);
 
 
@@ -132,10 +131,10 @@ public class ListFragment extends Fragment {
                 addTopBanner();
             }
 
-            setUpAndLoadNativeAds();
+            setupRecycler();
             if (prefs.getChangeType().equalsIgnoreCase("0")) {
                 if(!prefs.getNativeAdsCode().equalsIgnoreCase("")){
-                    loadInterstisial();
+                    loadNativeAds();
                 }
             }
         }
@@ -148,7 +147,7 @@ public class ListFragment extends Fragment {
 
     }
 
-    private void loadInterstisial() {
+    private void loadNativeAds() {
 
 
         adLoader = new AdLoader.Builder(getActivity(), prefs.getNativeAdsCode())
@@ -191,7 +190,7 @@ public class ListFragment extends Fragment {
 
     }
 
-    private void setUpAndLoadNativeAds() {
+    private void setupRecycler() {
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -279,13 +278,13 @@ public class ListFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (response != null && !response.equalsIgnoreCase("")) {
-                String saldo;
+                String totalCount;
                 try {
                     JSONObject j = new JSONObject(response);
                     String success = j.getString("Success");
                     if ((success.equalsIgnoreCase("True"))) {
-                       saldo=j.getString("total_cnt");
-                       prefs.setSuccessView(saldo);
+                       totalCount=j.getString("total_cnt");
+                       prefs.setSuccessView(totalCount);
                        String status="Success";
                         if(j.has("Msg")){
                             status=j.getString("Msg");
