@@ -190,8 +190,8 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
         privacyPolicyUrl = settings.getPrivacyPolicyLink();
         referralCode = settings.getReferralCode();
 
-        telegramView = (View) findViewById(R.id.telegramview);
-        subscribeView = (View) findViewById(R.id.subscribeview);
+        telegramView = findViewById(R.id.telegramview);
+        subscribeView = findViewById(R.id.subscribeview);
         homeLayout = (LinearLayout) findViewById(R.id.nav_home);
         taskLayout = (LinearLayout) findViewById(R.id.nav_task);
         walletLayout = (LinearLayout) findViewById(R.id.nav_wallet);

@@ -161,8 +161,8 @@ public class InstallFragment extends Fragment {
         topAdContainer = (LinearLayout) view.findViewById(R.id.toplinearlayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        bottomView = (View) view.findViewById(R.id.vbotom);
-        topView = (View) view.findViewById(R.id.vtop);
+        bottomView = view.findViewById(R.id.vbotom);
+        topView = view.findViewById(R.id.vtop);
 
         if (prefs.getNativeInstall().equalsIgnoreCase("0")) {
             bottomView.setVisibility(View.GONE);

@@ -87,8 +87,8 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         amountInput = (EditText) findViewById(R.id.editrecharge);
         submitButton = (Button) findViewById(R.id.submitrecharge);
         balanceView = (TextView) findViewById(R.id.totalcount);
-        topView = (View) findViewById(R.id.topview);
-        bottomView = (View) findViewById(R.id.bottomview);
+        topView = findViewById(R.id.topview);
+        bottomView = findViewById(R.id.bottomview);
 
         sessionToken = prefs.getContact();
         userId = prefs.getUserId();
