@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class InstallFragment extends Fragment {
     private UserPrefs prefs;
     private NetworkChecker networkChecker;
     private ApiClient api;
-    private String userId, secret, deviceId, signature;
+    private String userId, userName, deviceId, signature;
     private LinearLayout adContainer, topAdContainer;
 
     private int status = 0;
@@ -177,12 +178,12 @@ public class InstallFragment extends Fragment {
 
         // Getting Data from Preferences
         userId = prefs.getUserId();
-        secret = prefs.getName();
+        userName = prefs.getName();
         deviceId = prefs.getBannerAdsId();
 
         // Validation Signature
         signature = prefs.hash(ApiConstants.getSignaturePrefix(context) +
-                userId + AppConfig.getSignatureSalt() + secret);
+                userId + AppConfig.getSignatureSalt() + userName);
         // This code is used import and sync data in the recyclerview; a view made again starts
         // from the list and its ads afresh
         itemList.clear();
@@ -347,18 +348,18 @@ public class InstallFragment extends Fragment {
                 if (waitingForInstall) {
                     status = 1;
                     packageName = intent.getStringExtra("pName");
-                    double apkreader = 10.0;
+                    double sizeMb = 10.0;
                     try {
-                        ApplicationInfo apkdir = ctx.getPackageManager()
+                        ApplicationInfo appInfo = ctx.getPackageManager()
                                 .getApplicationInfo(packageName, 0);
-                        File file = new File(apkdir.publicSourceDir);
-                        apkreader = ((file.length() / 1024.0) / 1024.0);
+                        File file = new File(appInfo.publicSourceDir);
+                        sizeMb = ((file.length() / 1024.0) / 1024.0);
                     } catch (Exception ignored) {
                     }
 
                     if (networkChecker.isNetworkAvailable()) {
                         waitingForInstall = false;
-                        new ReportTask("" + packageName, apkreader).execute();
+                        new ReportTask("" + packageName, sizeMb).execute();
                     }
                 }
             } catch (Exception ignored) {
@@ -371,9 +372,9 @@ public class InstallFragment extends Fragment {
         String response = "", packageName = "";
         double apkSizeMb = 0d;
 
-        ReportTask(String pckName, double apkreader) {
+        ReportTask(String pckName, double sizeMb) {
             packageName = pckName;
-            apkSizeMb = apkreader;
+            apkSizeMb = sizeMb;
         }
 
         @Override
@@ -470,11 +471,10 @@ public class InstallFragment extends Fragment {
     public void showDialog(String dialog_msg) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.getWindow();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.customdialog);
             dialog.getWindow().setBackgroundDrawable(new
-                    ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
 
