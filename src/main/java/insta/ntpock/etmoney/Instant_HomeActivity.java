@@ -67,7 +67,6 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
             drawer.closeDrawer(Gravity.START);
         } else {
             final Dialog dialog = new Dialog(this);
-            dialog.getWindow();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.closedialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -118,13 +117,13 @@ public class Instant_HomeActivity extends AppCompatActivity implements View.OnCl
                 if (isPackageInstalled(context, "org.telegram.messenger")) {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getTelegramLink())));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                     }
                 }
