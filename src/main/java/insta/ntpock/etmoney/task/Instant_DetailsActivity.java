@@ -3,6 +3,7 @@ package insta.ntpock.etmoney.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Instant_DetailsActivity extends android.support.v7.app.AppCompatActivity {
+public class Instant_DetailsActivity extends AppCompatActivity {
     Context context;
     LinearLayout adLayout;
     LinearLayout toplinearLayout;

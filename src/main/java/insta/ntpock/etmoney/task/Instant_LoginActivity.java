@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -29,7 +30,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class Instant_LoginActivity extends android.support.v7.app.AppCompatActivity {
+public class Instant_LoginActivity extends AppCompatActivity {
     EditText mobileInput, passwordInput;
     Button loginButton;
     TextView registerLink;
@@ -37,7 +38,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
     private ApiClient apiClient;
     private DatabaseHelper progressDialog;
     String mobileNo = "", password = "", deviceModel = "";
-    String encryptedToken = "";
+    String loginToken = "";
     private DeviceInfo deviceIdProvider;
     String imei = "", uuid = "", imei2 = "";
 
@@ -79,7 +80,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
                 deviceModel = Build.MODEL;
                 uuid = UUID.randomUUID().toString();
                 // Hash of device key, mobile number and salt, padded with random characters
-                encryptedToken = randomString(2) + prefs.hash(DatabaseHelper.getDeviceKey(context) + mobileNo + AppConfig.getHashSalt()) + randomString(1);
+                loginToken = randomString(2) + prefs.hash(DatabaseHelper.getDeviceKey(context) + mobileNo + AppConfig.getHashSalt()) + randomString(1);
                 imei = prefs.getImei();
                 imei2 = prefs.getImei2();
                 if (networkChecker.isNetworkAvailable()) {
@@ -115,7 +116,7 @@ public class Instant_LoginActivity extends android.support.v7.app.AppCompatActiv
             keys.add(ApiConstants.PARAM_DEVICE_MODEL);
             values.add(deviceModel);
             keys.add(ApiConstants.PARAM_TOKEN);
-            values.add(encryptedToken);
+            values.add(loginToken);
             keys.add(ApiConstants.PARAM_IMEI);
             values.add(imei);
             keys.add(ApiConstants.PARAM_RESERVED);

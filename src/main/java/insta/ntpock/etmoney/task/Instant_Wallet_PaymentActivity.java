@@ -16,8 +16,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import insta.ntpock.etmoney.R;
+import insta.ntpock.etmoney.data.ApiClient;
 import insta.ntpock.etmoney.data.ApiConstants;
 import insta.ntpock.etmoney.data.AppConfig;
+import insta.ntpock.etmoney.data.DatabaseHelper;
+import insta.ntpock.etmoney.data.DeviceInfo;
+import insta.ntpock.etmoney.data.NetworkChecker;
+import insta.ntpock.etmoney.data.UserPrefs;
 
 import java.util.ArrayList;
 
@@ -28,13 +33,13 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
     private EditText amountInput;
     private Button submitButton;
     private TextView balanceView;
-    private String userId, signature, sessionToken;
-    private insta.ntpock.etmoney.data.DeviceInfo deviceInfo;
-    private insta.ntpock.etmoney.data.ApiClient api;
+    private String userId, signature, phone;
+    private DeviceInfo deviceInfo;
+    private ApiClient api;
     private Context context;
-    private insta.ntpock.etmoney.data.DatabaseHelper progress;
-    private insta.ntpock.etmoney.data.NetworkChecker networkChecker;
-    private insta.ntpock.etmoney.data.UserPrefs prefs;
+    private DatabaseHelper progress;
+    private NetworkChecker networkChecker;
+    private UserPrefs prefs;
     private LinearLayout adContainer, topAdContainer;
     private View topView, bottomView;
 
@@ -75,11 +80,11 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
 
         context = this;
 
-        api = new insta.ntpock.etmoney.data.ApiClient(context);
-        deviceInfo = new insta.ntpock.etmoney.data.DeviceInfo();
-        progress = new insta.ntpock.etmoney.data.DatabaseHelper(context);
-        networkChecker = new insta.ntpock.etmoney.data.NetworkChecker(context);
-        prefs = new insta.ntpock.etmoney.data.UserPrefs(context);
+        api = new ApiClient(context);
+        deviceInfo = new DeviceInfo();
+        progress = new DatabaseHelper(context);
+        networkChecker = new NetworkChecker(context);
+        prefs = new UserPrefs(context);
         adContainer = (LinearLayout) findViewById(R.id.linearlayout);
         topAdContainer = (LinearLayout) findViewById(R.id.toplinearlayout);
 
@@ -90,7 +95,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
         topView = findViewById(R.id.topview);
         bottomView = findViewById(R.id.bottomview);
 
-        sessionToken = prefs.getContact();
+        phone = prefs.getContact();
         userId = prefs.getUserId();
         signature = prefs.hash(userId + prefs.getName());
 
@@ -154,7 +159,7 @@ public class Instant_Wallet_PaymentActivity extends AppCompatActivity {
             keys.add(ApiConstants.KEY_RECHARGE);
             values.add("1");
             keys.add(ApiConstants.KEY_CONTACT);
-            values.add(sessionToken);
+            values.add(phone);
             keys.add(ApiConstants.KEY_AMOUNT);
             values.add(amount);
             keys.add(prefs.getSignatureKey());
