@@ -1,13 +1,11 @@
 package insta.ntpock.etmoney;
 
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.onesignal.ag;
 import com.onesignal.s;
-
-import java.math.BigInteger;
-
 public class NotificationExtenderExample extends s {
 
     @Override
@@ -17,7 +15,7 @@ public class NotificationExtenderExample extends s {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // Sets the notification color to red
-                return builder.setColor(new BigInteger("FFFF0000", 16).intValue());
+                return builder.setColor(Color.RED);
             }
         };
         Log.d("OneSignalExample", "Notification displayed with id: " + a(overrideSettings).a);

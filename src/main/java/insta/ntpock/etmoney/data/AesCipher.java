@@ -25,7 +25,7 @@ public class AesCipher {
 
         }
 
-        return new String(Base64.encodeToString(input, Base64.DEFAULT));
+        return Base64.encodeToString(input, Base64.DEFAULT);
     }
 
     public static String decrypt(String strToDecrypt,String secret) {

@@ -49,7 +49,7 @@ public class UserPrefs {
 
     public UserPrefs(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     String userId = "userId";
@@ -87,8 +87,7 @@ public class UserPrefs {
     ////////// get and set method////////////
 
     public String getContact() {
-        String value = prefs.getString(contact, "");
-        return value;
+        return prefs.getString(contact, "");
     }
 
     public void setViewClick(String viewClick) {
@@ -236,8 +235,7 @@ public class UserPrefs {
     }
 
     public String hash(String message) {
-        String hash = md5Hex(message);
-        return hash;
+        return md5Hex(message);
     }
 
     public String getTokenKey() {
@@ -400,8 +398,8 @@ public class UserPrefs {
         return prefs.getString(bannerAdsTypeId, "");
     }
 
-    public void setBannerAdsId(String bannerAdsCode) {
-        prefs.edit().putString(this.bannerAdsId, bannerAdsCode).commit();
+    public void setBannerAdsId(String bannerAdsId) {
+        prefs.edit().putString(this.bannerAdsId, bannerAdsId).commit();
     }
 
     public String getBannerAdsCode() {
@@ -427,8 +425,8 @@ public class UserPrefs {
     }
 
 
-    public void setNativeAdsCode(String nativeBanner) {
-        prefs.edit().putString(this.nativeAdsCode, nativeBanner).commit();
+    public void setNativeAdsCode(String nativeAdsCode) {
+        prefs.edit().putString(this.nativeAdsCode, nativeAdsCode).commit();
     }
 
 
