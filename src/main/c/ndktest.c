@@ -1,7 +1,7 @@
 /*
  * ndktest: the settings that the splash (InstantVeryFirstActivity) stores before its first request.
  * urls() is the backend's base URL, set at build time (pom.xml property backend.url); keySnn() is the
- * 16-character AES key that the backend shares (stubs/backend/backend.properties, key); the others
+ * 16-character AES key that the backend shares (stubs/server/backend/backend.properties, key); the others
  * name the form fields that carry the user id and the signatures.
  */
 #include <jni.h>
